@@ -1,0 +1,17 @@
+package app.ads;
+
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+public class EraserAnalytics {
+
+    /**
+     * Logs a select_content event tagged eraser_tapped. firebaseAnalytics must not be null.
+     */
+    public static void logEraserTapped(FirebaseAnalytics firebaseAnalytics) {
+        Bundle eventBundle = new Bundle();
+        eventBundle.putString("content_type", "eraser_tapped");
+        firebaseAnalytics.logEvent("select_content", eventBundle);
+    }
+}

@@ -1,0 +1,5 @@
+package com.elvalia.hdr;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

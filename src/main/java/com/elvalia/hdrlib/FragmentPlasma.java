@@ -1,0 +1,116 @@
+package com.elvalia.hdrlib;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+public class FragmentPlasma extends Fragment {
+    final private static String TAG = "FragmentPlasma";
+    Bundle bundle;
+    PlasmaView plasmaView;
+    ListView myListView;
+    Context context;
+    Plasma mainActivity;
+    ParameterArrayAdapter parameterArrayAdapter;
+    boolean fromGround = false;
+    boolean isHDR = false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Retaining the instance keeps plasmaView across configuration changes, so addPlasmaView
+        // can reuse it instead of decoding the image again.
+        setRetainInstance(true);
+        View view = inflater.inflate(R.layout.fragment_plasma, container, false);
+        return view;
+    }
+
+    void addPlasmaView(String selectedPath,
+                       int inSampleSize, int sizeOption, int screenWidth, int screenHeight) {
+        // The first call creates the view. Later calls only update the screen size and crop
+        // offsets, keeping the bitmaps already loaded.
+        if (plasmaView == null) {
+            plasmaView = new PlasmaView(context, selectedPath,
+                    inSampleSize, sizeOption, screenWidth, screenHeight, Utility.isPackageLite(context));
+        } else {
+            plasmaView.setScreenSizes(screenWidth, screenHeight);
+            plasmaView.updateOffsetsForCrop(true);
+        }
+
+        // A view can have only one parent, and adding it while still attached throws
+        // IllegalStateException. It is detached from the old layout first.
+        if (plasmaView.getParent() != null) {
+            ((ViewGroup) plasmaView.getParent()).removeView(plasmaView);
+        }
+
+        plasmaView.setId(R.id.plasma_view_id);
+        ViewGroup.LayoutParams wrapContent = new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(wrapContent);
+        // -1 is RelativeLayout.TRUE, which centres the view in its parent.
+        rllp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+
+        ((ViewGroup) getView()).addView(plasmaView, rllp);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Arguments must be set before this fragment starts; with none, the next reads throw
+        // NullPointerException.
+        Bundle args = getArguments();
+        context = getActivity();
+        fromGround = true;
+        String selectedImagePath = args.getString("selectedImagePath");
+        int MAX_SIZE = args.getInt("MAX_SIZE");
+        int sizeOption = args.getInt("SIZE_OPTION");
+        int insample_size = args.getInt("insample_size");
+        // The screen size is read again on every start, so a rotation gives the view its new
+        // dimensions.
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
+
+        addPlasmaView(selectedImagePath,
+                insample_size, sizeOption, screenWidth, screenHeight);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Log.v(TAG, "onDestroyView");
+    }
+
+    /**
+     * plasmaView must already exist. Each bitmap is recycled and then set to null so later null
+     * checks skip it instead of touching a recycled bitmap.
+     */
+    void recycleBitmaps() {
+        if (plasmaView.sourceBtm != null)
+            plasmaView.sourceBtm.recycle();
+        if (plasmaView.mBitmap != null)
+            plasmaView.mBitmap.recycle();
+        if (plasmaView.curveBackupBitmap != null)
+            plasmaView.curveBackupBitmap.recycle();
+        if (plasmaView.borderBitmap != null)
+            plasmaView.borderBitmap.recycle();
+
+        plasmaView.sourceBtm = null;
+        plasmaView.mBitmap = null;
+        plasmaView.curveBackupBitmap = null;
+        plasmaView.borderBitmap = null;
+    }
+}

@@ -1,0 +1,7 @@
+package fr.bravalin.discreetapprate;
+
+/**
+ * The available theme
+ *
+ */
+public enum AppRateTheme {DARK, LIGHT, YELLOW}
