@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.editor.SaveCallbacks.SaveListener;
+import app.editor.SaveSizeDialog.SaveSizeListener;
 
 /**
  * Lets the user pick the pixel size to save at. Apply hands lockAspect, sizeOption and the current
@@ -26,7 +26,7 @@ public class CustomSaveDialog extends Dialog {
     public int height;
     public int originalWidth;
     public int originalHeight;
-    public SaveListener listener ;
+    public SaveSizeListener listener ;
     public android.view.View.OnClickListener clickListener = new View.OnClickListener() {
         public void onClick(View vw) {
             int id = vw.getId();
@@ -34,7 +34,7 @@ public class CustomSaveDialog extends Dialog {
             if(id == ViewIds.custom_save_apply) {
                 // The listener must be non-null here. If the slider never moved, width and height
                 // are still the values passed to the constructor.
-                listener.onSave(lockAspect,sizeOption,width,height);
+                listener.onSizeChosen(lockAspect,sizeOption,width,height);
                 dismiss();
             }
             else if(id == ViewIds.custom_save_cancel) {
@@ -43,7 +43,7 @@ public class CustomSaveDialog extends Dialog {
         }
     };
 
-    public CustomSaveDialog(Context context,int style, SaveListener listener, boolean lockAspect,int sizeOption, int width, int height) {
+    public CustomSaveDialog(Context context,int style, SaveSizeListener listener, boolean lockAspect,int sizeOption, int width, int height) {
         super(context, style);
 
         this.context = context;

@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.os.Build;
@@ -28,24 +29,31 @@ import com.elvalia.straighten.StraightenFragment;
 
 import java.io.IOException;
 
-import c.j.m.c_2;
+import androidx.core.view.GestureDetectorCompat;
 
 /**
  * Shows the working image under a pan/zoom matrix, with a before/after split in mode 1 and an
- * optional border. rotatedBitmap is the decoded, EXIF-oriented image. Once workBitmap is set by a
- * crop or straighten, it replaces rotatedBitmap as the current bitmap. baseBitmap is a mutable
- * ARGB_8888 copy that is drawn first.
+ * optional border. sourceBitmap is the decoded, EXIF-oriented image. Once transformedBitmap is set by a
+ * crop or straighten, it replaces sourceBitmap as the current bitmap. previewBitmap is a mutable
+ * ARGB_8888 copy that is drawn first. Members carry the names its callers (Plasma,
+ * AdjustmentFragment) use.
  */
 public class EditorView extends View {
 
 	public Paint srcInPaint;
-	public Paint leftPaint;
+	public Paint normalPaint;
 	public Paint dimPaint;
-	public Paint grayscalePaint;
+	public Paint grayPaint;
 	public Paint sepiaPaint;
 	public Paint currentPaint;
-	public Bitmap baseBitmap;
+	public Bitmap previewBitmap;
 	public Bitmap backupBitmap;
+	/** The preview after the HDR stage, before the adjustments; the adjustment panel fills it. */
+	public Bitmap hdrBitmap;
+	/** The visible part of previewBitmap: the bitmap less the parameter offsets. */
+	public Rect sourceRect = new Rect();
+	/** true once a crop or straighten made transformedBitmap the current bitmap. */
+	public boolean transformed = false;
 
 	public int bitmapWidth;
 	public int bitmapHeight;
@@ -69,13 +77,13 @@ public class EditorView extends View {
 	 */
 
 	public int largeScreenLayout;
-	public c_2 gestureHandler;
+	public GestureDetectorCompat gestureHandler;
 	public ScaleGestureDetector scaleDetector;
-	public int sourceWidth, sourceHeight;
+	public int imageWidth, imageHeight;
 	public Border border;
 	public Paint borderColorPaint,clearPaint;
-	public Bitmap borderBitmap,rotatedBitmap,workBitmap;
-	public Paint multiplyPaint,borderOverlayPaint,alphaPaint;
+	public Bitmap borderBitmap,sourceBitmap,transformedBitmap;
+	public Paint texturePaint,borderOverlayPaint,opacityPaint;
 	public int topOffset = 0;
 	public RectF previewRect;
 	public int activePointerId = 1;
@@ -86,7 +94,7 @@ public class EditorView extends View {
 	public int viewWidth, viewHeight,viewHeightLimit = 0;
 	public float toolbarHeight, headerHeight, availableHeight = 0f,footerHeight=0.0f;
 	public int originX, viewCenterX;
-	public int sampleRatio = 1, rotationDegrees = 0;
+	public int scale = 1, rotation = 0;
 	public float sampleScale = 1f;
 	public boolean measured = false;
 	public float zoom = .0f;
@@ -107,7 +115,7 @@ public class EditorView extends View {
 	public int maxSize;
 	
 	/**
-	 * The order matters. The image must be decoded before refreshBitmaps copies it.
+	 * The order matters. The image must be decoded before resetBitmap copies it.
 	 * fitImageToView(false) runs while toolbarHeight is still 0, so zoom stays 0 and onMeasure
 	 * defers layoutPreview until a later fit sets it.
 	 */
@@ -135,18 +143,18 @@ public class EditorView extends View {
 		viewWidth = w;
 
 		srcInPaint = new Paint();
-		leftPaint = new Paint();
+		normalPaint = new Paint();
 		dimPaint = new Paint();
 		srcInPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		grayscalePaint = createGrayscalePaint();
+		grayPaint = createGrayscalePaint();
 		sepiaPaint = createSepiaPaint();
-		currentPaint = leftPaint;
+		currentPaint = normalPaint;
 
 		// Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
 
-		refreshBitmaps();
-		backupBitmap = baseBitmap.copy(Bitmap.Config.ARGB_8888,true);
+		resetBitmap();
+		backupBitmap = previewBitmap.copy(Bitmap.Config.ARGB_8888,true);
 
 		fitImageToView(false);
 
@@ -173,20 +181,28 @@ public class EditorView extends View {
 		border.setState(0);
 
 		borderMatrix = new Matrix();
-		multiplyPaint= new Paint(Paint.ANTI_ALIAS_FLAG);
-		multiplyPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+		texturePaint= new Paint(Paint.ANTI_ALIAS_FLAG);
+		texturePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 		borderOverlayPaint= new Paint(Paint.ANTI_ALIAS_FLAG);
-		alphaPaint=new Paint();
-		alphaPaint.setAlpha(0);
+		opacityPaint=new Paint();
+		opacityPaint.setAlpha(0);
 
 		whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		whitePaint.setColor(Color.WHITE);
 
-		gestureHandler = new c_2(context, new TapListener());
+		gestureHandler = new GestureDetectorCompat(context, new TapListener());
 		scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
 
 		// This starts at the full height; layoutPreview later subtracts the footer.
 		viewHeightLimit = viewHeight;
+	}
+	public boolean drawEnabled = true;
+	// AdjustmentFragment suspends drawing while it resets and re-renders the preview.
+	public void setDrawEnabled(boolean enabled){
+		drawEnabled = enabled;
+	}
+	public void setTransformed(boolean transformed){
+		this.transformed = transformed;
 	}
 	public void setViewSize(int w,int h){
 		viewHeight = h;
@@ -217,43 +233,43 @@ public class EditorView extends View {
 		if (orientation == null)
 			orientation = "";
 		if (orientation.contentEquals("6")) {
-			rotationDegrees = 90;
+			rotation = 90;
 			final Bitmap roughBitmap = decodeSampled(imagePath,
 					maxSize, sampleSize);
 			Matrix matrix = new Matrix();
 			matrix.postRotate(90);
-			rotatedBitmap = Bitmap.createBitmap(roughBitmap, 0, 0,
+			sourceBitmap = Bitmap.createBitmap(roughBitmap, 0, 0,
 					roughBitmap.getWidth(), roughBitmap.getHeight(), matrix,
 					false);
 			// The rotation makes createBitmap return a new bitmap, so the decoded one can be
 			// freed.
 			roughBitmap.recycle();
 			// decodeSampled recorded the file's unrotated bounds, so a quarter turn swaps them.
-			int tw = sourceHeight;
-			sourceHeight = sourceWidth;
-			sourceWidth = tw;
+			int tw = imageHeight;
+			imageHeight = imageWidth;
+			imageWidth = tw;
 			orientation = "";
 		} else if (orientation.contentEquals("8")) {
-			rotationDegrees = 270;
+			rotation = 270;
 			final Bitmap roughBitmap = decodeSampled(imagePath,
 					maxSize, sampleSize);
 			Matrix matrix = new Matrix();
 			matrix.postRotate(270);
-			rotatedBitmap = Bitmap.createBitmap(roughBitmap, 0, 0,
+			sourceBitmap = Bitmap.createBitmap(roughBitmap, 0, 0,
 					roughBitmap.getWidth(), roughBitmap.getHeight(), matrix,
 					false);
 			roughBitmap.recycle();
-			int tw = sourceHeight;
-			sourceHeight = sourceWidth;
-			sourceWidth = tw;
+			int tw = imageHeight;
+			imageHeight = imageWidth;
+			imageWidth = tw;
 			orientation = "";
 		} else if (orientation.contentEquals("3")) {
-			rotationDegrees = 180;
+			rotation = 180;
 			final Bitmap roughBitmap = decodeSampled(imagePath,
 					maxSize, sampleSize);
 			Matrix matrix = new Matrix();
 			matrix.postRotate(180);
-			rotatedBitmap = Bitmap.createBitmap(roughBitmap, 0, 0,
+			sourceBitmap = Bitmap.createBitmap(roughBitmap, 0, 0,
 					roughBitmap.getWidth(), roughBitmap.getHeight(), matrix,
 					false);
 			roughBitmap.recycle();
@@ -261,7 +277,7 @@ public class EditorView extends View {
 
 		} else  {
 
-			rotatedBitmap = decodeSampled(imagePath, maxSize,
+			sourceBitmap = decodeSampled(imagePath, maxSize,
 					sampleSize);
 
 		}
@@ -284,12 +300,12 @@ public class EditorView extends View {
 		paint.setColorFilter(colorFilter);
 		return paint;
 	}
-	public Bitmap getCurrentBitmap(){
+	public Bitmap getBitmap(){
 		Bitmap bmp;
-		if(workBitmap==null) {
-			bmp = rotatedBitmap;
+		if(transformedBitmap==null) {
+			bmp = sourceBitmap;
 		}else{
-			bmp = workBitmap;
+			bmp = transformedBitmap;
 		}
 		return bmp;
 	}
@@ -297,75 +313,78 @@ public class EditorView extends View {
 	 * This is the bitmap height minus the top and bottom offsets. For example, 1000 with offsets
 	 * 20 and 30 gives 950.
 	 */
-	public int getVisibleHeight(){
-		return baseBitmap.getHeight()-host.parameter.offsetTop-host.parameter.offsetBottom;
+	public int getBitmapHeight(){
+		return previewBitmap.getHeight()-host.parameter.offsetTop-host.parameter.offsetBottom;
 	}
-	public int getVisibleWidth(){
-		return baseBitmap.getWidth()-host.parameter.offsetLeft-host.parameter.offsetRight;
+	public int getBitmapWidth(){
+		return previewBitmap.getWidth()-host.parameter.offsetLeft-host.parameter.offsetRight;
 	}
 
 	/**
-	 * Without ads, the sampled height is multiplied back by sampleRatio to approximate the source
+	 * Without ads, the sampled height is multiplied back by scale to approximate the source
 	 * size.
 	 */
-	public int getDisplayHeight(){
+	public int getOriginalHeight(){
 		if(DeviceUtils.shouldShowAds(context)){
-			return getVisibleHeight();
+			return getBitmapHeight();
 
 		}
 		else {
-			return getVisibleHeight() * sampleRatio;
+			return getBitmapHeight() * scale;
 		}
 	}
 
-	public int getDisplayWidth(){
+	public int getOriginalWidth(){
 		if(DeviceUtils.shouldShowAds(context)){
-			return getVisibleWidth();
+			return getBitmapWidth();
 
 		}
 		else {
-			return getVisibleWidth() * sampleRatio;
+			return getBitmapWidth() * scale;
 		}
 	}
 
 	/**
-	 * When the sizes match, baseBitmap's pixels are overwritten in place so no new bitmap is
+	 * When the sizes match, previewBitmap's pixels are overwritten in place so no new bitmap is
 	 * allocated.
 	 */
-	public void refreshBitmaps(){
+	public void resetBitmap(){
 
 		Bitmap currentBitmap;
 
-		if(workBitmap==null){
-			currentBitmap = rotatedBitmap;
+		if(transformedBitmap==null){
+			currentBitmap = sourceBitmap;
 		}
 		else{
-			currentBitmap = workBitmap;
+			currentBitmap = transformedBitmap;
 		}
 
 
-		if(baseBitmap==null||baseBitmap.isRecycled()){
+		if(previewBitmap==null||previewBitmap.isRecycled()){
 			if(currentBitmap==null){
 				loadRotatedImage(imagePath,maxSize,sampleSizeMode);
+				currentBitmap = sourceBitmap;
 			}
-			baseBitmap = currentBitmap.copy(Bitmap.Config.ARGB_8888,true);
+			previewBitmap = currentBitmap.copy(Bitmap.Config.ARGB_8888,true);
 		}
 		else{
-			if(baseBitmap.getWidth()==currentBitmap.getWidth()&&baseBitmap.getHeight()==currentBitmap.getHeight()){
-				Canvas canvas = new Canvas(baseBitmap);
+			if(previewBitmap.getWidth()==currentBitmap.getWidth()&&previewBitmap.getHeight()==currentBitmap.getHeight()){
+				Canvas canvas = new Canvas(previewBitmap);
 				canvas.drawBitmap(currentBitmap,0,0,new Paint());
 			}
 			else {
 				// The old bitmap is kept until the new copy exists and is recycled only
 				// afterwards.
-				Bitmap btmp = baseBitmap;
-				baseBitmap = currentBitmap.copy(Bitmap.Config.ARGB_8888, true);
+				Bitmap btmp = previewBitmap;
+				previewBitmap = currentBitmap.copy(Bitmap.Config.ARGB_8888, true);
 				btmp.recycle();
 			}
 
 		}
 		bitmapHeight = currentBitmap.getHeight();
 		bitmapWidth = currentBitmap.getWidth();
+		sourceRect.set(host.parameter.offsetLeft, host.parameter.offsetTop,
+				host.parameter.offsetLeft+getBitmapWidth(), host.parameter.offsetTop+getBitmapHeight());
 
 		DeviceUtils.refreshAdState(context);
 	}
@@ -382,13 +401,13 @@ public class EditorView extends View {
 		// The preview starts below the toolbar, the header and, when ads are shown, the ad strip.
 		topOffset = (int) (toolbarHeight + headerHeight + adHeight);
 
-		previewRect = new RectF(originX, topOffset, viewCenterX + getVisibleWidth() / 2, topOffset + getVisibleHeight());
+		previewRect = new RectF(originX, topOffset, viewCenterX + getBitmapWidth() / 2, topOffset + getBitmapHeight());
 		RectF mPreviousRect = new RectF(previewRect);
 		viewHeightLimit = viewHeight;
 
 		// viewHeightLimit is reset first, so repeated calls subtract the footer only once.
 		viewHeightLimit = (int)(viewHeightLimit - footerHeight);
-		applyBorder(border);
+		setBorder(border);
 	}
 
 	/**
@@ -398,8 +417,8 @@ public class EditorView extends View {
 	 */
 	public void clampMatrix() {
 
-		int visibleWidth = getVisibleWidth();
-		int visibleHeight = getVisibleHeight();
+		int visibleWidth = getBitmapWidth();
+		int visibleHeight = getBitmapHeight();
 
 		transform.getValues(matrixValues);
 
@@ -468,14 +487,14 @@ public class EditorView extends View {
 	@Override
 	public void onDraw(Canvas canvas) {
 		Bitmap currentBitmap;
-		if(workBitmap==null){
-			currentBitmap = rotatedBitmap;
+		if(transformedBitmap==null){
+			currentBitmap = sourceBitmap;
 		}
 		else{
-			currentBitmap = workBitmap;
+			currentBitmap = transformedBitmap;
 		}
 
-		if(baseBitmap==null){
+		if(previewBitmap==null||!drawEnabled){
 			return;
 		}
 		if (!measured) {
@@ -493,27 +512,27 @@ public class EditorView extends View {
 		canvas.setMatrix(transform);
 
 
-		canvas.drawBitmap(baseBitmap, 0, 0, (Paint) currentPaint);
+		canvas.drawBitmap(previewBitmap, 0, 0, (Paint) currentPaint);
 
 		// Draw border (state 3: multiplied below the image)
 		if(border.state == 3) {
-			canvas.drawBitmap(borderBitmap, borderMatrix, multiplyPaint);
+			canvas.drawBitmap(borderBitmap, borderMatrix, texturePaint);
 		}
-		canvas.drawBitmap(currentBitmap, 0, 0,alphaPaint);
+		canvas.drawBitmap(currentBitmap, 0, 0,opacityPaint);
 
 
 
 		// In mode 1 the layer covers the left half. The rectangle fills it, and SRC_IN then keeps
 		// the current bitmap only where the rectangle was drawn. Restoring the layer composites
 		// that half over the base image.
-		int saveCount = canvas.saveLayer(0, 0, (float)(bitmapWidth / 2), (float) (getVisibleHeight()), null, Canvas.ALL_SAVE_FLAG);
+		int saveCount = canvas.saveLayer(0, 0, (float)(bitmapWidth / 2), (float) (getBitmapHeight()), null, Canvas.ALL_SAVE_FLAG);
 		if (mode == 1) {
 			if (highlightLeftRect == null) {
 				highlightLeftRect = new RectF(0, 0, (float) (bitmapWidth / 2), (float) bitmapHeight);
 			} else {
 				highlightLeftRect.set(0, 0, (float) (bitmapWidth / 2), (float) bitmapHeight);
 			}
-			canvas.drawRect(highlightLeftRect, (Paint) leftPaint);
+			canvas.drawRect(highlightLeftRect, (Paint) normalPaint);
 
 
 
@@ -530,9 +549,9 @@ public class EditorView extends View {
 			if (highlightRightRect == null) {
 				// The divider is 2*halfLineWidth wide in bitmap units. With minZoom 0.5,
 				// halfLineWidth is 8, which is 8 screen pixels in total at the fitted zoom.
-				highlightRightRect = new RectF((float) (bitmapWidth / 2) - halfLineWidth, 0, (float) (bitmapWidth / 2) + halfLineWidth, (float) (getVisibleHeight()));
+				highlightRightRect = new RectF((float) (bitmapWidth / 2) - halfLineWidth, 0, (float) (bitmapWidth / 2) + halfLineWidth, (float) (getBitmapHeight()));
 			} else {
-				highlightRightRect.set((float) (bitmapWidth / 2) - halfLineWidth, 0, (float) (bitmapWidth / 2) + halfLineWidth, (float) (getVisibleHeight()));
+				highlightRightRect.set((float) (bitmapWidth / 2) - halfLineWidth, 0, (float) (bitmapWidth / 2) + halfLineWidth, (float) (getBitmapHeight()));
 			}
 			canvas.drawRect(highlightRightRect, (Paint) whitePaint);
 		}
@@ -572,7 +591,7 @@ public class EditorView extends View {
 		// Both detectors see every event before the drag handling below.
 		scaleDetector.onTouchEvent(ev);
 
-		gestureHandler.a(ev);
+		gestureHandler.onTouchEvent(ev);
 
 		switch (action & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN: {
@@ -640,16 +659,16 @@ public class EditorView extends View {
 	 * x2 and y2 are clamped to the bitmap size. Blur is scaled by the geometric mean of the size
 	 * ratios. For example, 1000x800 cropped to 500x800 gives sqrt(0.5*1), about 0.707.
 	 */
-	public void cropBitmap(int x, int y, int x2, int y2) {
+	public void applyCrop(int x, int y, int x2, int y2) {
 
 		Bitmap currentBitmap;
-		if(workBitmap==null){
-			currentBitmap = rotatedBitmap;
+		if(transformedBitmap==null){
+			currentBitmap = sourceBitmap;
 		}
 		else{
-			currentBitmap = workBitmap;
+			currentBitmap = transformedBitmap;
 		}
-		Bitmap btmp =  workBitmap;
+		Bitmap btmp =  transformedBitmap;
 		if(x2>bitmapWidth)
 			x2 = bitmapWidth;
 		if(y2>bitmapHeight)
@@ -664,22 +683,22 @@ public class EditorView extends View {
 		host.parameter.blur = (float)((double)host.parameter.blur*ratio);
 		host.parameter.umBlur = (float)((double)host.parameter.umBlur*ratio);
 
-		workBitmap = Bitmap.createBitmap(currentBitmap,x,y,newWidth,newHeight);
+		transformedBitmap = Bitmap.createBitmap(currentBitmap,x,y,newWidth,newHeight);
 
-		// The previous workBitmap is recycled only after createBitmap has read from it, because it
+		// The previous transformedBitmap is recycled only after createBitmap has read from it, because it
 		// may be the source.
 		if(btmp!=null)
 			btmp.recycle();
-		btmp=baseBitmap;
-		baseBitmap = workBitmap.copy(Bitmap.Config.ARGB_8888,true);
+		btmp=previewBitmap;
+		previewBitmap = transformedBitmap.copy(Bitmap.Config.ARGB_8888,true);
 		if(btmp!=null)
 			btmp.recycle();
-		bitmapHeight = workBitmap.getHeight();
-		bitmapWidth = workBitmap.getWidth();
+		bitmapHeight = transformedBitmap.getHeight();
+		bitmapWidth = transformedBitmap.getWidth();
 	}
 
 
-	public void straightenBitmap(float[] straightenParams, int straightenDegrees, float scale, boolean rotate90,
+	public void applyStraighten(float[] straightenParams, int straightenDegrees, float scale, boolean rotate90,
 								 boolean flipHorizontal, boolean flipVertical, int rotation) {
 
 		// The rotation is normalised into 0..359, so -90 becomes 270.
@@ -687,11 +706,11 @@ public class EditorView extends View {
 		rotation = rotation < 0 ? rotation + 360 : rotation;
 
 		Bitmap currentBitmap;
-		if(workBitmap==null){
-			currentBitmap = rotatedBitmap;
+		if(transformedBitmap==null){
+			currentBitmap = sourceBitmap;
 		}
 		else {
-			currentBitmap = workBitmap;
+			currentBitmap = transformedBitmap;
 		}
 
 		float width = bitmapWidth;
@@ -762,17 +781,17 @@ public class EditorView extends View {
 
 		canvas.drawBitmap(currentBitmap, transformation, paint);
 
-		Bitmap btmp = workBitmap;
-		workBitmap = resizedBitmap;
+		Bitmap btmp = transformedBitmap;
+		transformedBitmap = resizedBitmap;
 		if(btmp!=null)
 			btmp.recycle();
-		btmp=baseBitmap;
-		baseBitmap = workBitmap.copy(Bitmap.Config.ARGB_8888,true);
+		btmp=previewBitmap;
+		previewBitmap = transformedBitmap.copy(Bitmap.Config.ARGB_8888,true);
 		if(btmp!=null)
 			btmp.recycle();
 
-		bitmapHeight = workBitmap.getHeight();
-		bitmapWidth = workBitmap.getWidth();
+		bitmapHeight = transformedBitmap.getHeight();
+		bitmapWidth = transformedBitmap.getWidth();
 		// recalculate blur and umblur
 		host.parameter.blur =host.parameter.blur*scaleFactor;
 		host.parameter.umBlur =host.parameter.umBlur*scaleFactor;
@@ -827,8 +846,8 @@ public class EditorView extends View {
 
 
 
-		minZoom = Math.min(((float) viewWidth / (float) getVisibleWidth()),
-				availableHeight / (float) getVisibleHeight());
+		minZoom = Math.min(((float) viewWidth / (float) getBitmapWidth()),
+				availableHeight / (float) getBitmapHeight());
 		halfLineWidth = maxZoomLimit / minZoom;
 
 		transform.reset();
@@ -849,10 +868,10 @@ public class EditorView extends View {
 		postInvalidate();
 	}
 
-	public void applyBorder(Border border) {
+	public void setBorder(Border border) {
 		if(border.state == 1) {
-			float scale = Border.getBorderScale(context, getVisibleWidth(), getVisibleHeight());
-			RectF previewRectScaled = new RectF(originX,topOffset,  (getVisibleWidth() / 2) + viewCenterX, topOffset + getVisibleHeight());
+			float scale = Border.getBorderScale(context, getBitmapWidth(), getBitmapHeight());
+			RectF previewRectScaled = new RectF(originX,topOffset,  (getBitmapWidth() / 2) + viewCenterX, topOffset + getBitmapHeight());
 
 			previewRectScaled.left+= border.leftThickness*scale;
 			previewRectScaled.top+= border.topThickness*scale;
@@ -868,8 +887,8 @@ public class EditorView extends View {
 			options.inSampleSize = 2;
 			borderBitmap = BitmapFactory.decodeResource(getResources(), border.resourceID, options);
 			// fit the border
-			float scaleX = (float)getVisibleWidth()/(float)borderBitmap.getWidth();
-			float scaleY = (float)getVisibleHeight()/(float)borderBitmap.getHeight();
+			float scaleX = (float)getBitmapWidth()/(float)borderBitmap.getWidth();
+			float scaleY = (float)getBitmapHeight()/(float)borderBitmap.getHeight();
 
 			borderMatrix.reset();
 			borderMatrix.postScale(scaleX, scaleY);
@@ -883,7 +902,7 @@ public class EditorView extends View {
 	 * other id selects OVERLAY.
 	 */
 	@SuppressLint("NewApi")
-	public void blendBitmaps(Bitmap bitmap1, Bitmap bitmap2, int blendModeId) {
+	public void applyOverlay(Bitmap bitmap1, Bitmap bitmap2, int blendModeId) {
 
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		PorterDuff.Mode blendMode = PorterDuff.Mode.OVERLAY;
@@ -898,8 +917,8 @@ public class EditorView extends View {
 
 		Matrix matrix = new Matrix();
 		matrix.reset();
-		float scaleX = (float)getVisibleWidth()/(float)bitmap1.getWidth();
-		float scaleY = (float)getVisibleHeight()/(float)bitmap1.getHeight();
+		float scaleX = (float)getBitmapWidth()/(float)bitmap1.getWidth();
+		float scaleY = (float)getBitmapHeight()/(float)bitmap1.getHeight();
 		matrix.postScale(scaleX, scaleY);
 		matrix.postTranslate(host.parameter.offsetLeft, host.parameter.offsetTop);
 
@@ -911,7 +930,7 @@ public class EditorView extends View {
 
 	/**
 	 * The bounds-only pass records the source size even when the full decode later fails, and then
-	 * null is returned with sampleRatio unchanged.
+	 * null is returned with scale unchanged.
 	 */
 	public final Bitmap decodeSampled(String source, int inputSampleSize, int inputSampleSizeMode) {
 		BitmapFactory.Options o = new BitmapFactory.Options();
@@ -919,8 +938,8 @@ public class EditorView extends View {
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(source, o);
 
-		sourceWidth = o.outWidth;
-		sourceHeight = o.outHeight;
+		imageWidth = o.outWidth;
+		imageHeight = o.outHeight;
 		int sampleSize = inputSampleSize;
 		if (sampleSize < 1)
 			sampleSize = 1;
@@ -937,11 +956,11 @@ public class EditorView extends View {
 
 		// The ratio is measured from the result because BitmapFactory rounds inSampleSize down to
 		// a power of two. For example, 4000 wide with 3 decodes at 2000, giving a ratio of 2.
-		sampleRatio = Math.round((float) o.outWidth / (float) bitmap.getWidth());
+		scale = Math.round((float) o.outWidth / (float) bitmap.getWidth());
 		sampleScale = (float)o.outWidth / (float)bitmap.getWidth();
 
-		if (sampleRatio < 1)
-			sampleRatio = 1;
+		if (scale < 1)
+			scale = 1;
 		if (sampleScale < 1)
 			sampleScale = 1;
 

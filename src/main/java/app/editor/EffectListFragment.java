@@ -60,6 +60,12 @@ public class EffectListFragment extends Fragment {
         resetEffect(true);
     }
 
+    /** Back while the list shows: the same as Cancel. */
+    public void handleBack()
+    {
+        resetEffect(true);
+    }
+
     /**
      * Selects entry 0 again and reapplies it, which returns to the settings the list started from.
      * onStart must already have run, because adapter, plasma and a non-empty parameters are used
@@ -74,7 +80,7 @@ public class EffectListFragment extends Fragment {
         adapter.selectedPosition = 0;
 
         // Reset fragment
-        plasma.adjustmentFragment.applyParameter(parameters.get(0));
+        plasma.adjustmentFragment.applyParameters(parameters.get(0));
         if(resetAll) {
             plasma.resetFragments();
         }
@@ -271,7 +277,7 @@ public class EffectListFragment extends Fragment {
                     final TextView titleView = (TextView)vv.findViewById(ViewIds.filter_title);
                     currentControlText.setText(titleView.getText().toString());
                     EffectListFragment.this.selectedView = vv ;
-                    ((Plasma)context).adjustmentFragment.applyParameter(parameters.get(position));
+                    ((Plasma)context).adjustmentFragment.applyParameters(parameters.get(position));
 
                 }
             });

@@ -32,6 +32,7 @@ public final class StringIds {
     public static final int hdr_fx_sharp = R.string.hdr_fx_sharp;
     public static final int hdr_fx_small = R.string.hdr_fx_small;
     public static final int hdr_fx_unsharp_message = R.string.hdr_fx_unsharp_message;
+    public static final int hdr_fx_vignette_message = R.string.hdr_fx_vignette_message;
     public static final int hdr_fx_vignette = R.string.hdr_fx_vignette;
     public static final int high_res = R.string.high_res;
     public static final int maximum_res = R.string.maximum_res;

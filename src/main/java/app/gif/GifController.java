@@ -29,14 +29,14 @@ public class GifController {
     public Flowable<GifFrame> observeFrames() {
         return frameSubject
                 .toFlowable(BackpressureStrategy.BUFFER)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @SuppressLint("CheckResult")
     public final void startPlayback() {
         disposable = timeSubject
-                .b(new Function<Long, Long>() {
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) {
                         if (!started) {
@@ -48,9 +48,9 @@ public class GifController {
                         return aLong;
                     }
                 })
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .a(new Consumer<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long time) {
                         if (frameInfo == null) {

@@ -18,7 +18,7 @@ public class BaseAdapter2 <VH extends RecyclerView.ViewHolder> extends RecyclerV
         return 0;
     }
 
-    public void reset() {
+    public void clearSelection() {
     }
 
     @Override

@@ -68,8 +68,8 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
         Uri uri = Uri.parse(row.url);
         Picasso.with(holder.imageView.getContext())
                 .load(uri)
-                .b(PatternDrawableIds.pattern_place_holder)
-                .a(holder.imageView);
+                .placeholder(PatternDrawableIds.pattern_place_holder)
+                .into(holder.imageView);
     }
 
     /**

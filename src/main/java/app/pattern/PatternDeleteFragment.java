@@ -1,5 +1,6 @@
 package app.pattern;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -101,11 +102,11 @@ public class PatternDeleteFragment extends Fragment {
     }
 
     public final void showDeleteConfirm(final String path, final int position) {
-        c.c.k.b_2.a_2 builder = new c.c.k.b_2.a_2(this.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
 
-        builder.a(getString(PatternStringIds.save_image_lib_save_image_message));
-        builder.a(true);
-        builder.b(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(PatternStringIds.save_image_lib_save_image_message));
+        builder.setCancelable(true);
+        builder.setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 File file = new File(path);
@@ -123,12 +124,12 @@ public class PatternDeleteFragment extends Fragment {
                 }
             }
         });
-        builder.a(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**

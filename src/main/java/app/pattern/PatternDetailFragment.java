@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +34,7 @@ import java.util.Comparator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Shows one downloadable pattern: a header image, a 4-column grid of sample images, and a button.
@@ -149,14 +150,14 @@ public class PatternDetailFragment extends Fragment {
 
     // Pops at most two entries off the back stack
     public void popBackStackToLimit() {
-        c.m.a.g_2 manager = getActivity().e();
-        manager.b();
-        int count = manager.c();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
+        manager.executePendingTransactions();
+        int count = manager.getBackStackEntryCount();
         if (count > 2) {
             count = 2;
         }
         for (int i = 0; i < count; i++) {
-            manager.g();
+            manager.popBackStack();
         }
     }
 
@@ -237,6 +238,7 @@ public class PatternDetailFragment extends Fragment {
                 if (zipEntry.isDirectory()) {
                     entryFile.mkdirs();
                 } else {
+                    entryFile.getParentFile().mkdirs();
                     FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
                     while (true) {
                         int count = zipInputStream.read(buffer);

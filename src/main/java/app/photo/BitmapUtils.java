@@ -19,7 +19,13 @@ import java.io.IOException;
 
 public class BitmapUtils {
     public static final String TAG = "b";
+    public static final String THUMBNAIL = "thumbnail";
     public static String label;
+
+    /** Names the kind of decode about to run (for the memory logs). */
+    public static void prepare(String kind) {
+        label = kind;
+    }
 
     /**
      * Loads the MediaStore image whose row id is sampleSize and downsamples it so both halved

@@ -13,7 +13,7 @@ import com.elvalia.promodialog.PromoActivity;
 import app.ads.AppUtil;
 import app.ads.R;
 
-import d.b.f.d_2;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -93,7 +93,7 @@ public class FullScreenPromoHelper {
                 is.read(buffer);
                 String json = new String(buffer, "UTF-8");
                 is.close();
-                FullScreenModel promo = new d_2().a(json, FullScreenModel.class);
+                FullScreenModel promo = new Gson().fromJson(json, FullScreenModel.class);
 
                 if (promo != null) {
                     boolean addToList = true;
@@ -164,7 +164,7 @@ public class FullScreenPromoHelper {
             return null;
         }
 
-        return new d_2().a(result, FullScreenModel.class);
+        return new Gson().fromJson(result, FullScreenModel.class);
     }
 
     /**

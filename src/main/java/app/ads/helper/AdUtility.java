@@ -16,9 +16,9 @@ import com.elvalia.ads.AdSplashActivity;
 
 import app.ads.library.R;
 
-import d.b.b.b.a.a_2;
-import d.b.b.b.a.c_2;
-import d.b.b.b.a.f_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -34,11 +34,11 @@ public class AdUtility {
 
     /**
      * Index into the active interstitial id list. It advances on each counted load failure and
-     * resets to 0 in e().
+     * resets to 0 in onAdOpened().
      */
     public static int adMode = 0;
 
-    public static f_2 interstitialAd = null;
+    public static InterstitialAd interstitialAd = null;
     /**
      * Shield timeout in units of 250 ms: 12 gives 3000 ms.
      */
@@ -238,7 +238,7 @@ public class AdUtility {
      * @return Interstitial
      */
     @SuppressLint("MissingPermission")
-    public static f_2 getInterstitialAd(Activity activity) {
+    public static InterstitialAd getInterstitialAd(Activity activity) {
         return prepareInterstitial(activity, false);
     }
 
@@ -246,7 +246,7 @@ public class AdUtility {
      * A function to show interstitial if its loaded, otherwise it requests one.
      * @param interstitialAd
      */
-    public static void showInterstitial(f_2 interstitialAd) {
+    public static void showInterstitial(InterstitialAd interstitialAd) {
         showIfLoaded(interstitialAd);
     }
 
@@ -280,7 +280,7 @@ public class AdUtility {
      * @return
      */
     @SuppressLint("MissingPermission")
-    public static f_2 prepareInterstitial(Activity activity, boolean showAgain) {
+    public static InterstitialAd prepareInterstitial(Activity activity, boolean showAgain) {
         final Activity listenerActivity = activity;
         Log.e("AdUtility", "interstitialAd==null " + (interstitialAd == null));
         Log.e("AdUtility", "showAgain " + showAgain);
@@ -341,24 +341,24 @@ public class AdUtility {
         // Rebuilds when there is no instance, when adMode moved since the previous call, or when
         // the caller forces it; otherwise the existing object is reused.
         if (interstitialAd == null || lastAdMode != adMode || showAgain) {
-            interstitialAd = new f_2(activity);
+            interstitialAd = new InterstitialAd(activity);
             int adId = adIds[0];
             // An adMode outside the chosen list falls back to its first id instead of throwing.
             if (adMode >= 0 && adMode < adIds.length) {
                 adId = adIds[adMode];
             }
-            interstitialAd.a(listenerActivity.getString(adId));
+            interstitialAd.setAdUnitId(listenerActivity.getString(adId));
             setupInterstitialListener(activity);
 
             Log.e("AdUtility", "inter mode = " + adMode);
 
         }
 
-        // A load is requested whenever c() is false, including on a reused instance, so repeated
+        // A load is requested whenever isLoaded() is false, including on a reused instance, so repeated
         // calls can issue repeated requests.
-        if (interstitialAd != null && !interstitialAd.c()) {
-            c_2 adRequest = new c_2.a_2().a();
-            interstitialAd.a(adRequest);
+        if (interstitialAd != null && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
         // Stored after building so the next call can tell whether adMode changed.
         lastAdMode = adMode;
@@ -601,32 +601,32 @@ public class AdUtility {
         }, 300);
     }
 
-    public static void showIfLoaded(f_2 interstitialAd) {
-        // lastInterShownTime is set only here, when d() is called, so requests that never show do
+    public static void showIfLoaded(InterstitialAd interstitialAd) {
+        // lastInterShownTime is set only here, when show() is called, so requests that never show do
         // not restart the interval.
-        if (interstitialAd != null && interstitialAd.c()) {
-            interstitialAd.d();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             lastInterShownTime = System.currentTimeMillis();
             Log.e("AdUtility", "show mode " + adMode);
 
         } else {
             // A null instance does nothing.
-            if (interstitialAd != null && !interstitialAd.c()) {
+            if (interstitialAd != null && !interstitialAd.isLoaded()) {
                 requestInterstitial(interstitialAd);
 
             }
         }
     }
 
-    public static void requestInterstitial(f_2 interstitialAd) {
+    public static void requestInterstitial(InterstitialAd interstitialAd) {
 
         loadInterstitial(interstitialAd);
     }
 
-    public static void loadInterstitial(f_2 interstitialAd) {
+    public static void loadInterstitial(InterstitialAd interstitialAd) {
         if (interstitialAd != null) {
-            c_2 adRequest = new c_2.a_2().a();
-            interstitialAd.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -649,15 +649,15 @@ public class AdUtility {
         final WeakReference<Activity> activityReference = new WeakReference<>(activity);
         final Activity listenerActivity;
         listenerActivity = activityReference.get();
-        interstitialAd.a(new a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 requestInterstitial(interstitialAd);
                 setupInterstitialListener(listenerActivity);
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
 
                 if (listenerActivity == null) {
                     return;
@@ -693,12 +693,12 @@ public class AdUtility {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
                 if (listenerActivity == null) {
                     return;
                 }
@@ -706,11 +706,11 @@ public class AdUtility {
                 // rebuilds with the first id of the list.
                 interFailCount = 0;
                 setAdMode(0);
-                String mediationName = interstitialAd.b();
+                String mediationName = interstitialAd.getMediationAdapterClassName();
                 boolean isFanAd = false;
                 if (interstitialAd != null) {
                     if (mediationName != null) {
-                        // Any b() value containing "facebook" in any case counts as an Audience
+                        // Any getMediationAdapterClassName() value containing "facebook" in any case counts as an Audience
                         // Network ad; a null value does not.
                         if (mediationName.toLowerCase().contains("facebook")) {
                             isFanAd = true;
@@ -1105,7 +1105,7 @@ public class AdUtility {
         final Activity finalContext = activity;
         // Re-registered so the listener callbacks use this activity.
         setupInterstitialListener(activity);
-        if (interstitialAd != null && interstitialAd.c()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
 
             // The interval preference is in seconds, so the default 15 needs 15,000 ms since the
             // last show. A negative delay suppresses showing; otherwise its value is not used for
@@ -1114,7 +1114,7 @@ public class AdUtility {
                 isAdLoaded = true;
                 // The splash activity starts after 700 ms and the ad is shown splashDelay (800 ms)
                 // later, about 1.5 s after this call. True means scheduled, not shown:
-                // showIfLoaded checks c() again at that point.
+                // showIfLoaded checks isLoaded() again at that point.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1138,8 +1138,8 @@ public class AdUtility {
         }
 
 
-        if (interstitialAd != null && interstitialAd.b() != null) {
-            Log.e("AdUtility", "interstitial getMediationAdapterClassName " + interstitialAd.b());
+        if (interstitialAd != null && interstitialAd.getMediationAdapterClassName() != null) {
+            Log.e("AdUtility", "interstitial getMediationAdapterClassName " + interstitialAd.getMediationAdapterClassName());
         }
         return isAdLoaded;
     }

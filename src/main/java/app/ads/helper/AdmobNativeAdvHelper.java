@@ -24,6 +24,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.ads.mediation.facebook.FacebookAdapter;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.elvalia.ads.FanLinearLayout;
@@ -183,7 +188,7 @@ public class AdmobNativeAdvHelper {
             adUnitIds[i] = activity.getString(adRawRes[i]);
         }
 
-        d.b.b.b.a.g_2.a(activity, activity.getString(R.string.admob_app_id));
+        MobileAds.initialize(activity, activity.getString(R.string.admob_app_id));
         reloadNativeAd();
     }
 
@@ -228,8 +233,8 @@ public class AdmobNativeAdvHelper {
     /**
      * All asset views are registered and filled before setNativeAd, which is called last.
      */
-    public final void populateAdView(final d.b.b.b.a.m.g_2 nativeAd, UnifiedNativeAdView adView) {
-        final boolean hasVideoImage = nativeAd.k().b();
+    public final void populateAdView(final UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+        final boolean hasVideoImage = nativeAd.getVideoController().hasVideoContent();
         Log.e("AdmobNativeAdvHelper", "has video? = " + hasVideoImage);
 
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
@@ -242,11 +247,11 @@ public class AdmobNativeAdvHelper {
         // Any failure while filling the text or icon is swallowed, so the rest of the ad is still
         // laid out.
         try {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
-            if (nativeAd.e() != null)
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            if (nativeAd.getIcon() != null)
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         } catch (Exception e) {
         }
 
@@ -261,7 +266,7 @@ public class AdmobNativeAdvHelper {
             if (mediaView != null) {
                 mediaView.setVisibility(View.VISIBLE);
                 mediaView.bringToFront();
-                float ratio = nativeAd.k().a();
+                float ratio = nativeAd.getVideoController().getAspectRatio();
                 int theHeightToUse;
                 // A ratio of 0.1 or less falls back to maxHeight, which also keeps the division
                 // away from zero. Otherwise the height is screenWidth / ratio, capped at
@@ -299,14 +304,14 @@ public class AdmobNativeAdvHelper {
         } else {
             mediaView.setVisibility(View.GONE);
 
-            List<d.b.b.b.a.m.a_2.b_2> images = nativeAd.f();
+            List<NativeAd.Image> images = nativeAd.getImages();
             Log.e("AdmobNativeAdvHelper", "images size = " + images.size());
             // Only the first image is shown; a maxHeight of 0 or less leaves the image uncapped.
             if (images.size() > 0) {
                 ImageView imageView = (ImageView) adView.getImageView();
                 if (imageView != null) {
                     imageView.bringToFront();
-                    imageView.setImageDrawable(images.get(0).a());
+                    imageView.setImageDrawable(images.get(0).getDrawable());
                     if (maxHeight > 0) {
                         imageView.setMaxHeight(maxHeight);
                     }
@@ -342,21 +347,21 @@ public class AdmobNativeAdvHelper {
 
         // INVISIBLE rather than GONE keeps the space of absent optional assets, so the layout does
         // not shift.
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             View priceView = adView.getPriceView();
             if (priceView != null) {
                 priceView.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             View storeView = adView.getStoreView();
             if (storeView != null) {
                 storeView.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             View starRatingView = adView.getStarRatingView();
             if (starRatingView != null) {
                 starRatingView.setVisibility(View.INVISIBLE);
@@ -371,7 +376,7 @@ public class AdmobNativeAdvHelper {
      * loads. Groups 2 and 3 fall back to the rotating ad unit id when their own id is null.
      */
     public final void loadNativeAd(final int layoutId){
-        d.b.b.b.a.b_2.a_2 builder = null;
+        AdLoader.Builder builder = null;
         Log.e("AdmobNativeAdvHelper", "abTest " + abTestEnabled);
         if (abTestEnabled) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -387,29 +392,29 @@ public class AdmobNativeAdvHelper {
             }
             Log.e("AdmobNativeAdvHelper", "refreshAd native test group "+testGroup);
             if(testGroup == 1) {
-                builder = new d.b.b.b.a.b_2.a_2(activity, adUnitIds[adIdIndex]);
+                builder = new AdLoader.Builder(activity, adUnitIds[adIdIndex]);
             } else if(testGroup == 2 && adUnitIdGroup2 != null) {
-                builder = new d.b.b.b.a.b_2.a_2(activity, adUnitIdGroup2);
+                builder = new AdLoader.Builder(activity, adUnitIdGroup2);
             } else if(testGroup == 3 && adUnitIdGroup3 != null) {
-                builder = new d.b.b.b.a.b_2.a_2(activity, adUnitIdGroup3);
+                builder = new AdLoader.Builder(activity, adUnitIdGroup3);
             }
 
         }
         if(builder == null) {
-            builder = new d.b.b.b.a.b_2.a_2(activity, adUnitIds[adIdIndex]);
+            builder = new AdLoader.Builder(activity, adUnitIds[adIdIndex]);
         }
 
-        builder.a(new d.b.b.b.a.m.g_2.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(d.b.b.b.a.m.g_2 nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 LinearLayout container = (LinearLayout) activity.findViewById(containerId);
                 UnifiedNativeAdView view = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(layoutId, null);
 
                 if (nativeAd != null) {
-                    if(nativeAd.g() != null) {
+                    if(nativeAd.getMediationAdapterClassName() != null) {
                         // Recorded before layout so that scheduleFanTimeout, reached through the
                         // layout listener, sees the adapter of this ad.
-                        mediationAdapterClassName = nativeAd.g();
+                        mediationAdapterClassName = nativeAd.getMediationAdapterClassName();
                         Log.e("AdmobNativeAdvHelper", "     unified.getMediationAdapterClassName() " + mediationAdapterClassName);
                     }
                 }
@@ -439,9 +444,9 @@ public class AdmobNativeAdvHelper {
                 }
             }
         });
-        builder.a(new d.b.b.b.a.a_2() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 adFailed = true;
                 adLoaded = false;
                 if (listener != null)
@@ -469,25 +474,25 @@ public class AdmobNativeAdvHelper {
              * Called when an ad is loaded.
              */
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.e("AdmobNativeAdvHelper", "adIdIndex " + adIdIndex);
                 adLoaded = true;
                 if (listener != null)
                     listener.onAdLoaded();
             }
         });
-        d.b.b.b.a.b_2 adLoader = builder.a();
-        d.b.b.b.a.c_2.a_2 adRequestBuilder = new d.b.b.b.a.c_2.a_2();
-        adRequestBuilder.a(FacebookAdapter.class, null);
+        AdLoader adLoader = builder.build();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequestBuilder.addNetworkExtrasBundle(FacebookAdapter.class, null);
         if (useTestDevices && testDeviceIds != null && testDeviceIds.length > 0) {
             for (String testDeviceId : testDeviceIds) {
                 // Null ids and ids of one character or less are skipped.
                 if (testDeviceId != null && testDeviceId.length() > 1) {
-                    adRequestBuilder.b(testDeviceId);
+                    adRequestBuilder.addTestDevice(testDeviceId);
                 }
             }
         }
-        adLoader.a(adRequestBuilder.a());
+        adLoader.loadAd(adRequestBuilder.build());
     }
 
     /**

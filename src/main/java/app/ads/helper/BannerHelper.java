@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.lang.ref.WeakReference;
@@ -73,7 +76,7 @@ public class BannerHelper {
         }
 
         adView = new AdView(safeActivity);
-        adView.setAdSize(d.b.b.b.a.d_2.j);
+        adView.setAdSize(AdSize.SMART_BANNER);
         container.removeAllViews();
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -104,14 +107,14 @@ public class BannerHelper {
         } else {
             adView.setAdUnitId(adUnitIds[bannerMode]);
         }
-        d.b.b.b.a.c_2 adRequest = new d.b.b.b.a.c_2.a_2()
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
 
         // Set the banner's ad listener.
-        adView.setAdListener(new d.b.b.b.a.a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.e("BannerHelper", "onAdLoaded ");
                 // Runs on the first pre-draw after loading, plus 700 ms, so real heights are
                 // measured. A container taller than 1.9 times smartHeight is clamped to
@@ -125,7 +128,7 @@ public class BannerHelper {
                         if (container != null) {
                             Log.e("BannerHelper", "runJustBeforeBeingDrawn frame ad height = " + container.getHeight());
                         }
-                        int smartHeight = d.b.b.b.a.d_2.j.a(activity);
+                        int smartHeight = AdSize.SMART_BANNER.getHeightInPixels(activity);
                         Log.e("BannerHelper", "SMART_BANNER " + smartHeight);
                         if (smartHeight > 0 && container != null) {
                             if (container.getHeight() > smartHeight * 1.9f) {
@@ -140,7 +143,7 @@ public class BannerHelper {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (safeActivity == null) return;
                 Log.e("BannerHelper", "onAdFailedToLoad " + errorCode);
 
@@ -165,11 +168,11 @@ public class BannerHelper {
             }
 
             @Override
-            public void a() {}
+            public void onAdClosed() {}
             @Override
-            public void c() {}
+            public void onAdLeftApplication() {}
             @Override
-            public void e() {}
+            public void onAdOpened() {}
         });
     }
 
@@ -185,7 +188,7 @@ public class BannerHelper {
     public void clearContainer() {
         if (adView != null) {
             adView.removeAllViews();
-            adView.a();
+            adView.destroy();
         }
     }
 

@@ -155,6 +155,8 @@ public class AdjustmentFragment extends Fragment implements
     public Border[] borders = new Border[borderCount];
 
     public int sliderChild = 0;
+    // Adjustment index of each flipper child, the inverse of the mapping in selectAdjustment.
+    public static final int[] childActions = {2, 10, 1, 4, 5, 6, 0, 9, 12, 7, 11, 3};
     public int footerVisibility = View.VISIBLE;
 
     public ImageStrip filterSelector, overlaySelector;
@@ -602,7 +604,7 @@ public class AdjustmentFragment extends Fragment implements
                 seekBar.setProgress(startProgress);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(hostContext);
-                builder.setMessage(StringIds.hdr_fx_unsharp_message)
+                builder.setMessage(StringIds.hdr_fx_vignette_message)
                         .setCancelable(false).setNegativeButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -772,7 +774,9 @@ public class AdjustmentFragment extends Fragment implements
             // Caches the HDR-stage result in hdrBitmap so that callBack can later rerun only the
             // adjustments. The adjustment task is chained here so that it always runs after the
             // HDR pass has finished.
-            if (plasma.getRenderer().hdrBitmap == null)
+            if (plasma.getRenderer().hdrBitmap == null
+                    || plasma.getRenderer().hdrBitmap.getWidth() != plasma.getRenderer().previewBitmap.getWidth()
+                    || plasma.getRenderer().hdrBitmap.getHeight() != plasma.getRenderer().previewBitmap.getHeight())
                 plasma.getRenderer().hdrBitmap = plasma.getRenderer().previewBitmap.copy(Bitmap.Config.ARGB_8888,
                         true);
             else
@@ -835,8 +839,10 @@ public class AdjustmentFragment extends Fragment implements
 
         @Override
         public void onPostExecute(Void result) {
-            if (plasma != null && plasma.getRenderer() != null)
+            if (plasma != null && plasma.getRenderer() != null) {
+                plasma.getRenderer().setDrawEnabled(true);
                 plasma.getRenderer().postInvalidate();
+            }
         }
     }
 
@@ -1250,7 +1256,7 @@ public class AdjustmentFragment extends Fragment implements
             // If the saved state shows a control was open (footer hidden), that control is
             // reopened.
             if (footerVisibility == View.INVISIBLE)
-                showControl(sliderChild, actionNames[sliderChild]);
+                showControl(sliderChild, actionNames[childActions[sliderChild]]);
 
             // Brings every control into line with the current parameters and starts the first
             // preview render.

@@ -159,7 +159,7 @@ public class CurveView extends View {
     }
 
     /**
-     * Integer math truncates: with plotWidth 480, sample x 100 maps to pixel 187. The y axis also
+     * Points keep their fraction: with plotWidth 480, sample x 100 maps to pixel 187.5. The y axis also
      * scales by plotWidth, which equals plotHeight for this square plot.
      */
     public void refreshPoints() {
@@ -171,8 +171,8 @@ public class CurveView extends View {
         // convert(sampleCount->plot)
         points = new ArrayList<PointF>();
         for (int i = 0; i < count; ++i) {
-            points.add(new PointF(mp[i].x * plotWidth / sampleCount, mp[i].y
-                    * plotWidth / sampleCount));
+            points.add(new PointF(mp[i].x * (float) plotWidth / sampleCount, mp[i].y
+                    * (float) plotWidth / sampleCount));
         }
         // Writes the converted points back right away, so the parameter holds what the pixels
         // scale back to.
@@ -191,7 +191,8 @@ public class CurveView extends View {
         final int count = points.size();
         plasma.parameter.initPoints(mode, count);
         for(int i =0;i< count ;++i){
-            plasma.parameter.selectPoints(mode)[i] = new MyPoint(sampleCount*(int)points.get(i).x/plotWidth,sampleCount*(int)points.get(i).y/plotHeight);
+            // Rounded and kept within 0..255, so the sample -> pixel -> sample round trip keeps each point.
+            plasma.parameter.selectPoints(mode)[i] = new MyPoint(Math.min(255, Math.round(sampleCount*points.get(i).x/plotWidth)),Math.min(255, Math.round(sampleCount*points.get(i).y/plotHeight)));
         }
     }
 
@@ -424,7 +425,7 @@ public class CurveView extends View {
     public void interpolateCurve(final MyPoint[] allPoints,
                                  final int[] curveSamples) {
         // Natural cubic spline, so points must have strictly increasing x. Samples before the
-        // first point, and after a last point below 255, are held flat at that point's y. Every
+        // first point, and from the last point on, are held flat at that point's y. Every
         // sample is clamped to 0–255.
         final double[] secondDeriv = computeSplineSecondDerivatives(allPoints);
 
@@ -463,7 +464,7 @@ public class CurveView extends View {
                 }
             }
 
-            if ((index == allPoints.length - 2) && (P2.x < (255))) {
+            if ((index == allPoints.length - 2) && (P2.x <= (255))) {
                 for (int x = P2.x; x < 256; x++) {
                     if (x < 256) {
                         curveSamples[x] = Math.round(P2.y);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,10 +80,10 @@ public class EffectListFragment extends Fragment {
 
             defaultListItemColor = mainActivity.getResources().getColor(R.color.listview_bg_color);
 
-            // Entry 0 is built from the activity's parameterGlobal rather than a raw resource.
+            // Entry 0 is built from the activity's parameter rather than a raw resource.
             // cancelAdjustment reloads entry 0, so it must stay first.
             Parameter firstParameter = new Parameter();
-            firstParameter.copy(((Plasma) context).parameterGlobal);
+            firstParameter.copy(((Plasma) context).parameter);
 
 
             parameterList.add(firstParameter);
@@ -165,7 +165,7 @@ public class EffectListFragment extends Fragment {
                     selectedEffectView = view;
                     // position is used directly as an index, which matches parameterList only
                     // while the list has no header views.
-                    mainActivity.adjustmentFragment.loadParameters(parameterList.get(position));
+                    mainActivity.adjustmentFragment.applyParameters(parameterList.get(position));
                 }
             });
 
@@ -210,19 +210,19 @@ public class EffectListFragment extends Fragment {
             cancelAdjustment(true);
         }
         if (viewId == R.id.button_apply_action) { // apply
-            mainActivity.askForEffectApply(1);
+            mainActivity.showEffectWarning(1);
         }
     }
 
     /**
      * Resets the selection to entry 0 and reloads its parameters. clear decides whether the
-     * activity's clearScreen also runs. The highlighted row keeps its colour here.
+     * activity's resetFragments also runs. The highlighted row keeps its colour here.
      */
     public void cancelAdjustment(boolean clear) {
         mainActivity.setMainMenuVisibility(0);
         parameterArrayAdapter.selectedEffectPos = 0;
-        mainActivity.adjustmentFragment.loadParameters(parameterList.get(0));
-        if (clear) mainActivity.clearScreen();
+        mainActivity.adjustmentFragment.applyParameters(parameterList.get(0));
+        if (clear) mainActivity.resetFragments();
     }
 
     /**

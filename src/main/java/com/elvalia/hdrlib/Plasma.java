@@ -19,8 +19,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.m.a.j_2;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.elvalia.straighten.StraightenFragment;
 
@@ -59,31 +61,31 @@ public class Plasma extends FragmentActivity {
     public NativeExitHelper nativeExitHelper;
     public StraightenFragment.StraightenCallback straightenListener = new StraightenFragment.StraightenCallback() {
         @Override
-        public void onStraighten(int angle, float[] array, float max, boolean flipHorizontal, boolean flipVertical, boolean rotated, int cropMode) {
+        public void onApply(int angle, float[] array, float max, boolean rotate90, boolean flipHorizontal, boolean flipVertical, int rotation) {
             // The straighten is recorded as kind 1 (crops use kind 0) before the view applies it,
             // so transforms keeps the order of the edits.
-            transforms.add(new Transform(1, angle, flipVertical, rotated, cropMode));
-            plasmaFragment.plasmaView.applyStraighten(array, angle, max, flipHorizontal, flipVertical, rotated, cropMode);
+            transforms.add(new Transform(1, angle, flipHorizontal, flipVertical, rotation));
+            plasmaFragment.plasmaView.applyStraighten(array, angle, max, rotate90, flipHorizontal, flipVertical, rotation);
             plasmaFragment.plasmaView.setTransformed(true);
-            // Drops the overlay's bitmap once applied; onRequestBitmap hands over a fresh one the
+            // Drops the overlay's bitmap once applied; onNoBitmap hands over a fresh one the
             // next time it is needed.
             straightenFragment.setBitmap(null);
             // Re-renders the preview so the adjustments reflect the new geometry.
             updateAdjustment();
-            j_2 ft = e().a();
-            ft.d(straightenFragment);
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(straightenFragment);
+            ft.commit();
         }
 
         @Override
         public void onCancel() {
-            j_2 ft = e().a();
-            ft.d(straightenFragment);
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(straightenFragment);
+            ft.commit();
         }
 
         @Override
-        public void onRequestBitmap() {
+        public void onNoBitmap() {
             // Supplied on request rather than cached, so the overlay always gets the view's
             // current, already-transformed bitmap.
             straightenFragment.setBitmap(plasmaFragment.plasmaView.getBitmap());
@@ -92,9 +94,9 @@ public class Plasma extends FragmentActivity {
     public CropFragment.CropListener cropListener = new CropFragment.CropListener() {
         @Override
         public void onCancel() {
-            j_2 ft = e().a();
-            ft.d(cropFragment);
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(cropFragment);
+            ft.commit();
         }
 
         @Override
@@ -106,9 +108,9 @@ public class Plasma extends FragmentActivity {
             transforms.add(new Transform(0, left, top, right, bottom));
             cropFragment.setBitmap(null);
             updateAdjustment();
-            j_2 ft = e().a();
-            ft.d(cropFragment);
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(cropFragment);
+            ft.commit();
         }
     };
 
@@ -262,12 +264,12 @@ public class Plasma extends FragmentActivity {
             effectListFragment.parameters.get(0).copy(parameter);
             effectListFragment.adapter.notifyDataSetChanged();
             setToolIcons(0);
-            j_2 ft = e().a();
-            ft.a(AnimIds.slide_in_left, AnimIds.slide_out_right);
-            ft.a(4097);
-            ft.c(adjustmentFragment);
-            ft.e(effectListFragment);
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(AnimIds.slide_in_left, AnimIds.slide_out_right);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.hide(adjustmentFragment);
+            ft.show(effectListFragment);
+            ft.commit();
             footer.bringToFront();
             setMainMenuVisibility(4);
         } else if (id == 2) { //2=None
@@ -284,15 +286,15 @@ public class Plasma extends FragmentActivity {
      */
     public void showCropFragment() {
         ((FrameLayout) findViewById(ViewIds.crop_fragment_container)).bringToFront();
-        cropFragment = (CropFragment)e().a("crop_fragment");
+        cropFragment = (CropFragment)getSupportFragmentManager().findFragmentByTag("crop_fragment");
         if (cropFragment == null) {
             cropFragment = new CropFragment();
             cropFragment.setCropListener(cropListener);
             cropFragment.setBitmap(plasmaFragment.plasmaView.getBitmap());
             cropFragment.setArguments(getIntent().getExtras());
-            j_2 ft = e().a();
-            ft.a(ViewIds.crop_fragment_container, cropFragment, "crop_fragment");
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(ViewIds.crop_fragment_container, cropFragment, "crop_fragment");
+            ft.commit();
         } else {
             cropFragment.setCropListener(cropListener);
             cropFragment.setBitmap(plasmaFragment.plasmaView.getBitmap());
@@ -304,17 +306,17 @@ public class Plasma extends FragmentActivity {
      */
     public void showStraightenFragment() {
         ((FrameLayout) findViewById(ViewIds.straighten_fragment_container)).bringToFront();
-        straightenFragment = (StraightenFragment)e().a("straighten_fragment");
+        straightenFragment = (StraightenFragment)getSupportFragmentManager().findFragmentByTag("straighten_fragment");
         if (straightenFragment == null) {
             straightenFragment = new StraightenFragment();
-            straightenFragment.setStraightenCallback(straightenListener);
+            straightenFragment.setCallback(straightenListener);
             straightenFragment.setBitmap(plasmaFragment.plasmaView.getBitmap());
             straightenFragment.setArguments(getIntent().getExtras());
-            j_2 ft = e().a();
-            ft.a(ViewIds.straighten_fragment_container, straightenFragment, "straighten_fragment");
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(ViewIds.straighten_fragment_container, straightenFragment, "straighten_fragment");
+            ft.commit();
         } else {
-            straightenFragment.setStraightenCallback(straightenListener);
+            straightenFragment.setCallback(straightenListener);
             straightenFragment.setBitmap(plasmaFragment.plasmaView.getBitmap());
         }
     }
@@ -364,13 +366,13 @@ public class Plasma extends FragmentActivity {
     public void resetFragments() {
         setMainMenuVisibility(0);
         setToolIcons(3);
-        j_2 ft = e().a();
-        ft.a(4097);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         if (adjustmentFragment.isVisible())
-            ft.c(adjustmentFragment);
+            ft.hide(adjustmentFragment);
         if (effectListFragment.isVisible())
-            ft.c(effectListFragment);
-        ft.b();
+            ft.hide(effectListFragment);
+        ft.commit();
         footer.bringToFront();
         // Clearing the selection keeps the effect warning from appearing again on the next panel
         // switch.
@@ -411,21 +413,29 @@ public class Plasma extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // This check is not part of the else chain below, so the same back press also reaches the
-        // crop, effect-list and adjustment checks.
+        // The open overlay, else the open panel, gets the press.
         if (straightenFragment != null && straightenFragment.isVisible())
             straightenFragment.handleBack();
-        if (cropFragment != null && cropFragment.isVisible())
+        else if (cropFragment != null && cropFragment.isVisible())
             cropFragment.handleBack();
         else if (effectListFragment.isVisible())
             effectListFragment.handleBack();
         else if (adjustmentFragment.isVisible())
-            adjustmentFragment.handleBack();
+            adjustmentFragment.onBackPressed();
         else if (footer.getVisibility() == View.VISIBLE) {
             // Back never falls through to super: with the footer hidden and no panel visible, the
             // press does nothing. Leaving goes through the exit dialog.
             showExitDialog();
         }
+    }
+
+    /**
+     * Back that the adjustment panel passes on when none of its controls is open: the same exit
+     * dialog as Back with no panel.
+     */
+    public void handleBackPress() {
+        if (footer.getVisibility() == View.VISIBLE)
+            showExitDialog();
     }
 
     public LinearLayout footerBgView;
@@ -474,23 +484,23 @@ public class Plasma extends FragmentActivity {
         // The tags used here must match the lookups on recreation, or the restored instances would
         // not be found.
         if (savedInstanceState != null) {
-            plasmaFragment = (PlasmaFragment)e().a("plasma_fragment");
+            plasmaFragment = (PlasmaFragment)getSupportFragmentManager().findFragmentByTag("plasma_fragment");
         } else if (savedInstanceState == null) {
             plasmaFragment = new PlasmaFragment();
             plasmaFragment.setArguments(getIntent().getExtras());
-            j_2 ft0 = e().a();
-            ft0.a(ViewIds.plasma_fragment_container, plasmaFragment, "plasma_fragment");
-            ft0.b();
+            FragmentTransaction ft0 = getSupportFragmentManager().beginTransaction();
+            ft0.add(ViewIds.plasma_fragment_container, plasmaFragment, "plasma_fragment");
+            ft0.commit();
         }
         if (savedInstanceState != null) {
-            straightenFragment = (StraightenFragment)e().a("straighten_fragment");
+            straightenFragment = (StraightenFragment)getSupportFragmentManager().findFragmentByTag("straighten_fragment");
             // Restored overlays are given this instance's listeners, since the callbacks are
             // fields of the activity.
             if (straightenFragment != null)
-                straightenFragment.setStraightenCallback(straightenListener);
+                straightenFragment.setCallback(straightenListener);
         }
         if (savedInstanceState != null) {
-            cropFragment = (CropFragment)e().a("crop_fragment");
+            cropFragment = (CropFragment)getSupportFragmentManager().findFragmentByTag("crop_fragment");
             if (cropFragment != null)
                 cropFragment.setCropListener(cropListener);
         }
@@ -507,11 +517,11 @@ public class Plasma extends FragmentActivity {
             params.setMargins(0, type, 0, 0);
             adView = new AdView(this);
             adView.setAdUnitId(getString(StringIds.admob_id));
-            adView.setAdSize(d.b.b.b.a.d_2.d_4);
+            adView.setAdSize(AdSize.BANNER);
             int admobHeight = (int)getResources().getDimension(DimenIds.admob_height);
             adView.setMinimumHeight(admobHeight);
-            d.b.b.b.a.c_2 adRequest = new d.b.b.b.a.c_2.a_2().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             adView.setBackgroundColor(3355443);
 
             TextView textView = new TextView(appContext);
@@ -555,22 +565,22 @@ public class Plasma extends FragmentActivity {
             ((ImageView)findViewById(ViewIds.button_no_fragment)).setImageResource(DrawableIds.logo_small_pro);
 
         if (savedInstanceState != null) {
-            effectListFragment = (EffectListFragment)e().a("effect_list_fragment");
-            adjustmentFragment = (AdjustmentFragment)e().a("adjustment_fragment");
+            effectListFragment = (EffectListFragment)getSupportFragmentManager().findFragmentByTag("effect_list_fragment");
+            adjustmentFragment = (AdjustmentFragment)getSupportFragmentManager().findFragmentByTag("adjustment_fragment");
 
         } else {
             effectListFragment = new EffectListFragment();
             effectListFragment.setArguments(getIntent().getExtras());
-            j_2 ft0 = e().a();
-            ft0.a(ViewIds.effect_list_fragment_container, effectListFragment, "effect_list_fragment");
-            ft0.c(effectListFragment);
-            ft0.b();
+            FragmentTransaction ft0 = getSupportFragmentManager().beginTransaction();
+            ft0.add(ViewIds.effect_list_fragment_container, effectListFragment, "effect_list_fragment");
+            ft0.hide(effectListFragment);
+            ft0.commit();
 
             adjustmentFragment = new AdjustmentFragment();
             adjustmentFragment.setArguments(getIntent().getExtras());
-            j_2 ft1 = e().a();
-            ft1.a(ViewIds.adjustment_fragment_container, adjustmentFragment, "adjustment_fragment");
-            ft1.b();
+            FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
+            ft1.add(ViewIds.adjustment_fragment_container, adjustmentFragment, "adjustment_fragment");
+            ft1.commit();
 
         }
 
@@ -614,7 +624,7 @@ public class Plasma extends FragmentActivity {
     public void onDestroy() {
         if (adView != null) {
             adView.removeAllViews();
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -660,12 +670,12 @@ public class Plasma extends FragmentActivity {
     }
     public final void showEffectList() {
         setToolIcons(1);
-        j_2 ft = e().a();
-        ft.a(AnimIds.slide_in_right, AnimIds.slide_out_left);
-        ft.a(4097);
-        ft.c(effectListFragment);
-        ft.e(adjustmentFragment);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(AnimIds.slide_in_right, AnimIds.slide_out_left);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.hide(effectListFragment);
+        ft.show(adjustmentFragment);
+        ft.commit();
         footer.bringToFront();
         effectListFragment.adapter.selectedPosition = 0;
     }

@@ -18,7 +18,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.os.Build;
-import android.support.v4.view.GestureDetectorCompat;
+import androidx.core.view.GestureDetectorCompat;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -140,7 +140,7 @@ class PlasmaView extends View {
                 == Configuration.SCREENLAYOUT_SIZE_LARGE)) {
             isScreenLayoutXlarge = true;
         }
-        // The context must be a Plasma. Its parameterGlobal offsets and blur values are read and
+        // The context must be a Plasma. Its parameter offsets and blur values are read and
         // changed throughout.
         plasmaActivity = (Plasma) context;
         imageHeightScale = SCALE_CONSTANT;
@@ -273,8 +273,8 @@ class PlasmaView extends View {
         double scale = (double) ((right - left)) / (double) source.getWidth();
         scale *= (double) ((bottom - top)) / (double) source.getHeight();
         scale = Math.sqrt(scale);
-        plasmaActivity.parameterGlobal.blur *= scale;
-        plasmaActivity.parameterGlobal.umBlur *= scale;
+        plasmaActivity.parameter.blur *= scale;
+        plasmaActivity.parameter.umBlur *= scale;
         cropBtm = Bitmap.createBitmap(source, left, top, (right - left), (bottom - top));
         // The old crop is recycled only after createBitmap, because it may be the source the new
         // crop was cut from.
@@ -349,7 +349,7 @@ class PlasmaView extends View {
 
         matrix.postRotate(angle, w / 2, h / 2);
 
-        float[] positions = StraightenFragment.getPositions(angle, w, h);
+        float[] positions = StraightenFragment.calculateCropValues(angle, w, h);
         float newScale = positions[2];
         float tranX = Math.round(positions[0]);
         float tranY = Math.round(positions[1]);
@@ -392,8 +392,8 @@ class PlasmaView extends View {
         bitmapHeight = cropBtm.getHeight();
         bitmapWidth = cropBtm.getWidth();
         // Blur radii shrink by the same linear factor the image did.
-        plasmaActivity.parameterGlobal.blur *= newScale;
-        plasmaActivity.parameterGlobal.umBlur *= newScale;
+        plasmaActivity.parameter.blur *= newScale;
+        plasmaActivity.parameter.umBlur *= newScale;
     }
 
 
@@ -501,7 +501,7 @@ class PlasmaView extends View {
             int myWidth = (int) (scrWidth / scaleS);
             // In bitmap pixels: half the spare width of the view at scaleS, adjusted by the
             // horizontal offsets.
-            myLeft = ((myWidth - bitmapWidth) + plasmaActivity.parameterGlobal.offsetLeft + plasmaActivity.parameterGlobal.offsetRight) / 2;
+            myLeft = ((myWidth - bitmapWidth) + plasmaActivity.parameter.offsetLeft + plasmaActivity.parameter.offsetRight) / 2;
             myMid = scrWidth / 2;
         }
 
@@ -564,7 +564,7 @@ class PlasmaView extends View {
         float xScale = ((float) (getCroppedWidth())) / ((float) (overlay.getWidth()));
         float yScale = ((float) (getCroppedHeight())) / ((float) overlay.getHeight());
         matrix.postScale(xScale, yScale);
-        matrix.postTranslate(plasmaActivity.parameterGlobal.offsetLeft, plasmaActivity.parameterGlobal.offsetTop);
+        matrix.postTranslate(plasmaActivity.parameter.offsetLeft, plasmaActivity.parameter.offsetTop);
         Canvas canvas = new Canvas(btm);
         canvas.drawBitmap(overlay, matrix, p);
     }
@@ -573,11 +573,11 @@ class PlasmaView extends View {
      * Requires mBitmap to be loaded. The offsets are subtracted from its edges.
      */
     int getCroppedWidth() {
-        return mBitmap.getWidth() - plasmaActivity.parameterGlobal.offsetLeft - plasmaActivity.parameterGlobal.offsetRight;
+        return mBitmap.getWidth() - plasmaActivity.parameter.offsetLeft - plasmaActivity.parameter.offsetRight;
     }
 
     int getCroppedHeight() {
-        return mBitmap.getHeight() - plasmaActivity.parameterGlobal.offsetTop - plasmaActivity.parameterGlobal.offsetBottom;
+        return mBitmap.getHeight() - plasmaActivity.parameter.offsetTop - plasmaActivity.parameter.offsetBottom;
     }
 
     @Override

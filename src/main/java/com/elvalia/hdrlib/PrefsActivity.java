@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.ipaulpro.afilechooser.FileChooserActivity;
 
-import d.c.a.h.a_2;
+import com.ipaulpro.afilechooser.utils.FileUtils;
 
 import app.editor.StringIds;
 import app.editor.XmlIds;
@@ -69,7 +69,7 @@ public class PrefsActivity extends PreferenceActivity {
             if (data != null) {
                 Uri uri = data.getData();
                 try {
-                    File file = a_2.a(uri);
+                    File file = FileUtils.getFile(uri);
                     String path = file.getAbsolutePath();
                     Toast.makeText(this, getString(StringIds.hdr_fx_pref_directory_selected) + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                     Preference p = null;

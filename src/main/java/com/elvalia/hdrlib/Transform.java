@@ -95,13 +95,16 @@ public class Transform implements Parcelable {
     }
 
     public Transform(Parcel source) {
-        // Reads must follow the exact order of writeToParcel. Only mode and the crop bounds are
-        // carried, so theta, flips and rotation read back as 0.
+        // Reads must follow the exact order of writeToParcel.
         mode = source.readInt();
         left = source.readInt();
         top = source.readInt();
         right = source.readInt();
         bottom = source.readInt();
+        theta = source.readInt();
+        flipX = source.readInt();
+        flipY = source.readInt();
+        rotation = source.readInt();
     }
 
     @Override
@@ -116,6 +119,10 @@ public class Transform implements Parcelable {
         dest.writeInt(top);
         dest.writeInt(right);
         dest.writeInt(bottom);
+        dest.writeInt(theta);
+        dest.writeInt(flipX);
+        dest.writeInt(flipY);
+        dest.writeInt(rotation);
     }
 
     public static final Creator<Transform> CREATOR = new Creator<Transform>() {

@@ -13,8 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -26,8 +24,12 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.belbelix.androidsdk.BelbelixInstream;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -167,9 +169,9 @@ public class PromoActivity extends FragmentActivity
 		
 		ArrayList<PromoListItem> innerItems = null;
 		
-		// A call that raises the count to PROMO_LIMIT returns null, even if it found a match. An
-		// empty input list always ends here, so callers must handle null.
-		if(recursionCount >= PromoListItem.PROMO_LIMIT) return innerItems;
+		// After PROMO_LIMIT calls every slot was searched: a call that still finds no match
+		// returns null. An empty input list always ends here, so callers must handle null.
+		if(next < 0 && recursionCount >= PromoListItem.PROMO_LIMIT) return innerItems;
 		
 		if( next < 0 ) innerItems = getListItems(promoListItems, offset+1);
 		else 
@@ -310,7 +312,10 @@ public class PromoActivity extends FragmentActivity
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// The item is resolved through whichever adapter the ListView holds, not
 				// promoListAdapter directly.
-				PromoListItem listItem = (PromoListItem) listView.getItemAtPosition(position);
+				// A row that is not an app (an ad or a header) has no store page.
+				Object item = listView.getItemAtPosition(position);
+				if (!(item instanceof PromoListItem)) return;
+				PromoListItem listItem = (PromoListItem) item;
 				Uri uri = listItem.uri;
 
 				Intent intentStart = new Intent(Intent.ACTION_VIEW, uri);
@@ -324,4 +329,12 @@ public class PromoActivity extends FragmentActivity
 	}
 	
 	int recursionCount = 0;
+
+	/**
+	 * The downloaded full-screen promo model (JSON) kept in the app's files folder.
+	 */
+	public static File getCachedPromoFile(Context context)
+	{
+		return new File(context.getFilesDir(), "fs_promo.json");
+	}
 }

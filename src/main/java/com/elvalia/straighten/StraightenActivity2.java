@@ -2,10 +2,12 @@ package com.elvalia.straighten;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
+
+import app.ui.resources.StraightenIds;
 
 /**
  * Hosts StraightenFragment under the tag "MY_FRAGMENT".
@@ -40,7 +42,7 @@ public class StraightenActivity2 extends FragmentActivity {
             stFragment.setBitmap(bitmap);
             stFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
-                                       .add(R.id.straighten_fragment_holder,
+                                       .add(StraightenIds.straighten_fragment_holder,
                                             stFragment,
                                             "MY_FRAGMENT")
                                        .commit();
@@ -52,26 +54,26 @@ public class StraightenActivity2 extends FragmentActivity {
 
         // Set on every call because the listener is not saved with the fragment state, so a
         // restored fragment would otherwise have none.
-        stFragment.setStraightenListener(new StraightenFragment.StraightenListener() {
+        stFragment.setCallback(new StraightenFragment.StraightenCallback() {
 
             @Override
-            public void straightenFinished(int degree,
-                                           float[] matrix,
-                                           float scale,
-                                           boolean isRotated90,
-                                           boolean flipX,
-                                           boolean flipY,
-                                           int rotation) {
+            public void onApply(int degree,
+                                float[] matrix,
+                                float scale,
+                                boolean isRotated90,
+                                boolean flipX,
+                                boolean flipY,
+                                int rotation) {
 
             }
 
             @Override
-            public void straightenCancelled() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void reloadBitmap() {
+            public void onNoBitmap() {
 
             }
         });

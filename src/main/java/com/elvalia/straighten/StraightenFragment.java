@@ -357,6 +357,13 @@ public class StraightenFragment extends Fragment {
     callback.onCancel();
   }
 
+  /**
+   * Back on the overlay cancels it: nothing is applied.
+   */
+  public void handleBack() {
+    callback.onCancel();
+  }
+
   public interface StraightenCallback {
     void onApply(int angle, float[] matrixValues, float scale, boolean isRotated90,
         boolean flip, boolean flipVerticle, int rotateAngle);

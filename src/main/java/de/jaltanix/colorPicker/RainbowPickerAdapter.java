@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.elvalia.canvastext.R;
+import com.elvalia.hdr.R;
 
 import java.util.ArrayList;
 import java.util.List;

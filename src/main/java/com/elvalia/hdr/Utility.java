@@ -1,0 +1,11 @@
+package com.elvalia.hdr;
+
+import android.os.Environment;
+
+public class Utility {
+
+    /** True when external storage is mounted for writing. */
+    public static boolean isSDCardAvialable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+}

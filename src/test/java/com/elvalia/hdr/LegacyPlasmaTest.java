@@ -1,0 +1,80 @@
+package com.elvalia.hdr;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.SeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LegacyPlasmaTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Intent intent;
+
+    @Before
+    public void writePhoto() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 48; y++)
+            for (int x = 0; x < 64; x++)
+                photo.setPixel(x, y, 0xff000000 | (x * 3 << 16) | ((y * 4 + (x % 8) * 10) << 8) | 90);
+        File file = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        intent = new Intent(app, Plasma.class).putExtra("selectedImagePath", file.getPath())
+                .putExtra("MAX_SIZE", 1024).putExtra("SIZE_OPTION", 1);
+    }
+
+    @Test
+    public void licenceRefusalClosesTheEditor() {
+        Plasma plasma = Robolectric.buildActivity(Plasma.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(plasma.isFinishing());
+        assertEquals("This application is not licensed.", ShadowToast.getTextOfLatestToast());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isLicensed", false));
+    }
+
+    @Test
+    public void sliderReleaseRendersThroughNative() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isLicensed", true).commit();
+        Plasma plasma = Robolectric.buildActivity(Plasma.class, intent).setup().get();
+        int[] before = pixels(plasma.pv.mBitmap);
+
+        SeekBar power = plasma.findViewById(R.id.seek_bar_power);
+        power.setProgress(100);
+        plasma.mySeekBarListener.onStopTrackingTouch(power);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(100f, plasma.parameter.power, 0f);
+        assertFalse(Arrays.equals(before, pixels(plasma.pv.mBitmap)));
+        assertFalse(plasma.isFinishing());
+    }
+
+    private static int[] pixels(Bitmap b) {
+        int[] p = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(p, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return p;
+    }
+}

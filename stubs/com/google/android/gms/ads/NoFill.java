@@ -1,0 +1,22 @@
+// Part of the Google Mobile Ads stand-in (not an SDK class): every load ends here, reporting
+// ERROR_CODE_NO_FILL to the listener on the main thread, as the SDK reports a failed request.
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+final class NoFill {
+    private NoFill() {
+    }
+
+    static void report(final AdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            }
+        });
+    }
+}
