@@ -363,7 +363,6 @@ public class EditorView extends View {
 		if(previewBitmap==null||previewBitmap.isRecycled()){
 			if(currentBitmap==null){
 				loadRotatedImage(imagePath,maxSize,sampleSizeMode);
-				currentBitmap = sourceBitmap;
 			}
 			previewBitmap = currentBitmap.copy(Bitmap.Config.ARGB_8888,true);
 		}

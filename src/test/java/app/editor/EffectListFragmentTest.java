@@ -102,7 +102,7 @@ public class EffectListFragmentTest {
     }
 
     @Test
-    public void cancelReturnsToTheCurrentSettings() {
+    public void cancelOrBackReturnsToTheCurrentSettings() {
         int[] current = preview();
         tap(7);
         assertFalse(Arrays.equals(current, preview()));
@@ -110,6 +110,14 @@ public class EffectListFragmentTest {
         click(ViewIds.button_cancel_action);
         assertArrayEquals(current, preview());
         assertEquals(0, list.adapter.selectedPosition);
+        assertFalse(list.isVisible());
+
+        // Back does the same
+        click(ViewIds.button_effect);
+        tap(7);
+        plasma.onBackPressed();
+        idle();
+        assertArrayEquals(current, preview());
         assertFalse(list.isVisible());
     }
 

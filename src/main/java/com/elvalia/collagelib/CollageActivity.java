@@ -103,7 +103,7 @@ public class CollageActivity extends Activity implements IconAdapter.OnIconSelec
             @Override
             public void onClick(View v) {
                 File file = saveCollage();
-                Toast.makeText(CollageActivity.this, file == null ? getString(R.string.collage_no_photo)
+                Toast.makeText(CollageActivity.this, file == null ? getString(R.string.collage_save_failed)
                         : getString(R.string.collage_saved, file.getAbsolutePath()), Toast.LENGTH_LONG).show();
             }
         });

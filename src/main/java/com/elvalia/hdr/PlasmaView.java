@@ -11,10 +11,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.View;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
 /**
  * The legacy editor's preview. tempBtm is the decoded photo and mBitmap the working copy that
  * renderPlasma2 changes in place; it is drawn with mBitmapPaint (paint, grayPaint or sepiaPaint),
@@ -74,7 +70,7 @@ public class PlasmaView extends View {
     static Bitmap decodeFile(String path, int maxSize, int sizeOption) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        decodeStream(path, bounds);
+        BitmapFactory.decodeFile(path, bounds);
         int longer = Math.max(bounds.outWidth, bounds.outHeight);
         int sample = 1;
         while (maxSize > 0 && longer / sample > maxSize) {
@@ -85,15 +81,7 @@ public class PlasmaView extends View {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        return decodeStream(path, options);
-    }
-
-    static Bitmap decodeStream(String path, BitmapFactory.Options options) {
-        try (InputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        }
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /** Puts the photo back into mBitmap (same object when the size is unchanged). */

@@ -256,12 +256,17 @@ public final class ClockSlider extends View {
 			// a tap in the center steps the angle forward on the right half, backward on the left half
 			final boolean right = eventX > centerX;
 			if (event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_MOVE) {
-				// 15 half-units is 7.5 degrees. 705 is -15 modulo 720, so a left-half tap steps
-				// back by the same amount.
-				final int newangle = angle + (right ? 15 : 705);
-				setAngle(newangle > 720 ? newangle - 720 : newangle);
+				// The dial shows the step that the lift has just reported.
+				setAngle(pendingAngle * 2);
 			}
 			else {
+				// The step is taken on press and reported on lift, so the preset matches the dial.
+				// 15 half-units is 7.5 degrees. 705 is -15 modulo 720, so a left-half tap steps
+				// back by the same amount.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					final int newangle = angle + (right ? 15 : 705);
+					pendingAngle = ((newangle > 720 ? newangle - 720 : newangle) / 2) % 360;
+				}
 				postInvalidate();
 			}
 

@@ -3,6 +3,8 @@ package com.elvalia.hdr;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.SeekBar;
@@ -68,8 +70,17 @@ public class LegacyPlasmaTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(100f, plasma.parameter.power, 0f);
-        assertFalse(Arrays.equals(before, pixels(plasma.pv.mBitmap)));
+        int[] rendered = pixels(plasma.pv.mBitmap);
+        assertFalse(Arrays.equals(before, rendered));
         assertFalse(plasma.isFinishing());
+
+        // Menu > Save writes the rendered image as a PNG under HDR/
+        plasma.findViewById(R.id.button_menu).performClick();
+        plasma.menuDialog.findViewById(R.id.button_save_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "HDR").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(Arrays.equals(rendered, pixels(BitmapFactory.decodeFile(saved[0].getPath()))));
     }
 
     private static int[] pixels(Bitmap b) {

@@ -1,0 +1,56 @@
+package com.elvalia.hdrlib;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LegacyDialogsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<String> chosen = new ArrayList<>();
+
+    @Test
+    public void saveSizeDialogsReportTheChosenSize() {
+        SaveImageDialog sizes = new SaveImageDialog(activity, R.style.select_image_theme,
+                (first, mode, w, h) -> chosen.add(first + " " + mode + " " + w + "x" + h), true, 3, 1000, 600);
+        sizes.show();
+        Button normal = sizes.findViewById(R.id.button_save_middle);
+        assertEquals("Normal 588 x 352", normal.getText().toString());
+        normal.performClick();
+
+        sizes.findViewById(R.id.button_save_custom).performClick();
+        Dialog custom = ShadowDialog.getLatestDialog();
+        assertTrue(custom instanceof CustomSaveDialog);
+        assertEquals("1000", ((TextView) custom.findViewById(R.id.edit_width)).getText().toString());
+        custom.findViewById(R.id.custom_save_apply).performClick();
+
+        assertEquals("[true 3 588x352, true 3 1000x600]", chosen.toString());
+        assertFalse(custom.isShowing());
+    }
+
+    @Test
+    public void moreAppsDialogReportsYesOrNo() {
+        MoreAppsDialog dialog = new MoreAppsDialog(activity, "Get the Pro version", choice -> chosen.add("" + choice), true);
+        dialog.show();
+        assertEquals("Get the Pro version",
+                ((TextView) dialog.findViewById(R.id.market_text)).getText().toString());
+        dialog.findViewById(R.id.btn_more_apps_no).performClick();
+        assertEquals("[1]", chosen.toString());
+        assertFalse(dialog.isShowing());
+    }
+}
