@@ -379,9 +379,9 @@ JNIEXPORT jfloat JNICALL Java_com_elvalia_hdrlib_Plasma_render(JNIEnv *env, jcla
         p[i] = argb(255, rgbv[0], rgbv[1], rgbv[2]);
     }
     free(fr); free(orig);
-    /* solid insets in the border colour */
+    /* solid insets in the border colour (state 1, as the preview draws them) */
     float ca = ((px) borderColor >> 24) / 255.0f;
-    for (int y = 0; y < h && ca > 0; y++)
+    for (int y = 0; y < h && ca > 0 && borderState == 1; y++)
         for (int x = 0; x < w; x++)
             if (x < bl || y < bt || x >= w - br || y >= h - bb) {
                 px c = p[(size_t) y * w + x];

@@ -1,7 +1,6 @@
 // Stand-in for aFileChooser (com.ipaulpro.afilechooser, not on Maven Central): lists a folder's
 // folders and files; a tap on a folder opens it, a tap on a file (or on "Choose this folder") ends the
-// activity with RESULT_OK and the chosen one's file Uri as data. Starts in the extra "path" or in
-// external storage.
+// activity with RESULT_OK and the chosen one's file Uri as data. Starts in external storage.
 package com.ipaulpro.afilechooser;
 
 import android.app.Activity;
@@ -21,12 +20,10 @@ import java.util.List;
 
 public class FileChooserActivity extends Activity {
 
-    public static final String PATH = "path";
     public static final String CHOOSE_FOLDER = "[ Choose this folder ]";
     public static final String PARENT = "..";
 
     public ListView listView;
-    public File current;
     public final List<File> entries = new ArrayList<File>();
 
     @Override
@@ -34,8 +31,7 @@ public class FileChooserActivity extends Activity {
         super.onCreate(savedInstanceState);
         listView = new ListView(this);
         setContentView(listView);
-        String start = getIntent().getStringExtra(PATH);
-        show(start != null ? new File(start) : Environment.getExternalStorageDirectory());
+        show(Environment.getExternalStorageDirectory());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -46,7 +42,6 @@ public class FileChooserActivity extends Activity {
 
     /** Lists folder: "Choose this folder", "..", its folders, then its files, by name. */
     public void show(File folder) {
-        current = folder;
         setTitle(folder.getAbsolutePath());
         entries.clear();
         List<String> labels = new ArrayList<String>();

@@ -60,12 +60,6 @@ public class EffectListFragment extends Fragment {
         resetEffect(true);
     }
 
-    /** Back while the list shows: the same as Cancel. */
-    public void handleBack()
-    {
-        resetEffect(true);
-    }
-
     /**
      * Selects entry 0 again and reapplies it, which returns to the settings the list started from.
      * onStart must already have run, because adapter, plasma and a non-empty parameters are used

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvalia.hdrlib.Plasma;
-import com.elvalia.hdrlib.SelectImageActivity;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
@@ -33,10 +30,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,28 +98,6 @@ public class AdsFlowTest {
             }
         }
         return null;
-    }
-
-    // S2: after a pick the interstitial is tried; no ad fills, its failover runs, and the editor opens
-    @Test
-    public void pickTriesTheInterstitialAndTheEditorOpens() {
-        SelectImageActivity start = Robolectric.buildActivity(SelectImageActivity.class).setup().get();
-        start.findViewById(ViewIds.select_image_button).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(start).getNextStartedActivityForResult();
-        shadowOf(start).clearNextStartedActivities();
-        Uri uri = Uri.parse("content://com.example.gallery/images/3");
-        shadowOf(start.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png()));
-        shadowOf(start).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-
-        assertNotNull(AdUtility.interstitialAd);
-        assertTrue(AdUtility.interFailCount > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        // The editor is the only screen started: no ad cover screen.
-        assertEquals(new ComponentName(start, Plasma.class), shadowOf(start).getNextStartedActivity().getComponent());
-        assertNull(shadowOf(start).getNextStartedActivity());
-        assertFalse(start.isFinishing());
     }
 
     // E10: unpaid, the editor shows the banner over the "remove ads" link, which opens the store

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import java.io.UnsupportedEncodingException;
 
-import cz.msebera.android.httpclient.entity.StringEntity;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 

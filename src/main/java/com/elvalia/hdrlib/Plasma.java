@@ -419,7 +419,7 @@ public class Plasma extends FragmentActivity {
         else if (cropFragment != null && cropFragment.isVisible())
             cropFragment.handleBack();
         else if (effectListFragment.isVisible())
-            effectListFragment.handleBack();
+            effectListFragment.resetEffect();
         else if (adjustmentFragment.isVisible())
             adjustmentFragment.onBackPressed();
         else if (footer.getVisibility() == View.VISIBLE) {

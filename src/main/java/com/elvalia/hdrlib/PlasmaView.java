@@ -29,6 +29,8 @@ import com.elvalia.straighten.StraightenFragment;
 
 import java.io.IOException;
 
+import app.photo.BitmapUtils;
+
 class PlasmaView extends View {
 
     private static final String TAG = "PlasmaView2";
@@ -249,7 +251,7 @@ class PlasmaView extends View {
         }
         bitmapHeight = source.getHeight();
         bitmapWidth = source.getWidth();
-        Utility.logFreeMemory(activityContext);
+        BitmapUtils.logFreeMemory(activityContext);
     }
 
 

@@ -323,7 +323,7 @@ public abstract class PhotoActivity extends Activity {
         }
     }
 
-    /** Exit, rate the app, or stay. */
+    /** Exit or stay. */
     public void showExitMenu() {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.start_exit_title)
@@ -332,12 +332,6 @@ public abstract class PhotoActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
-                    }
-                })
-                .setNeutralButton(R.string.start_rate, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        rateApp();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

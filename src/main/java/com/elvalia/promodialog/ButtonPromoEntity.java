@@ -9,17 +9,12 @@ public class ButtonPromoEntity {
 
     public final String packageName;
     public final String title;
-    public final int iconResId;
     /** Store page of the app. */
     public final Uri uri;
-    /** Promo folder of the advertising app (e.g. "/hdr_fx/"). */
-    public final String folder;
 
-    public ButtonPromoEntity(PromoListItem item, String folder) {
+    public ButtonPromoEntity(PromoListItem item) {
         this.packageName = item.packageName;
         this.title = item.title;
-        this.iconResId = item.iconResId;
         this.uri = item.uri;
-        this.folder = folder;
     }
 }

@@ -51,7 +51,7 @@ public final class PromoHelper {
         if (imageView != null) {
             imageView.setImageResource(chosen.iconResId);
         }
-        return new ButtonPromoEntity(chosen, folder);
+        return new ButtonPromoEntity(chosen);
     }
 
     /**

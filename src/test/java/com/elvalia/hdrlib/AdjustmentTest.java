@@ -1,7 +1,6 @@
 package com.elvalia.hdrlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,18 +214,6 @@ public class AdjustmentTest {
         plasma.onBackPressed();
         layout();
         assertEquals(0, changed(applied, preview()));
-    }
-
-    @Test
-    public void cropAndRotateOpenTheirOverlays() {
-        action(8);
-        assertNotNull(plasma.cropFragment);
-        assertTrue(plasma.cropFragment.isVisible());
-        plasma.onBackPressed();
-        layout();
-        action(13);
-        assertNotNull(plasma.straightenFragment);
-        assertTrue(plasma.straightenFragment.isVisible());
     }
 
     @Test

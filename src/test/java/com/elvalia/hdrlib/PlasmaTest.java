@@ -140,9 +140,6 @@ public class PlasmaTest {
         click(plasma, ViewIds.button_before);
         Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         plasma.getWindow().getDecorView().draw(new Canvas(shot));
-        try (FileOutputStream out = new FileOutputStream("target/plasma.png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         int red = 0, blue = 0;
         for (int y = 0; y < 800; y += 4)
             for (int x = 0; x < 480; x += 4) {

@@ -62,10 +62,10 @@ public class PrefsActivityTest {
 
     // S6 branch: a cancelled chooser keeps the default folder
     @Test
-    public void cancelledChooserKeepsTheFolder() {
+    public void cancelledChooserKeepsTheFolder() throws Exception {
         PrefsActivity prefs = Robolectric.buildActivity(PrefsActivity.class).setup().get();
         String before = AppUtil.getSaveDirectory(prefs, false, true, false);
-        prefs.onActivityResult(6384, Activity.RESULT_CANCELED, null);
+        prefs.onActivityResult(6384, Activity.RESULT_CANCELED, new Intent().setData(Uri.fromFile(tmp.newFolder("other"))));
         assertEquals(before, AppUtil.getSaveDirectory(prefs, false, true, false));
     }
 }

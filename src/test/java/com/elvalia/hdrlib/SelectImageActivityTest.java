@@ -41,7 +41,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
+import app.ads.helper.AdUtility;
 import app.editor.DeviceUtils;
 import app.editor.DrawableIds;
 import app.editor.ViewIds;
@@ -119,9 +121,11 @@ public class SelectImageActivityTest {
         assertTrue(a.findViewById(ViewIds.logo_image_view).isShown());
     }
 
-    // S2: picker -> content Uri (copied to a readable file) -> dialog -> editor with the four extras
+    // S2: picker -> content Uri (copied to a readable file) -> dialog -> editor with the four extras;
+    // unpaid, the interstitial is tried on the way and, as no ad fills, nothing else opens
     @Test
     public void selectedImageOpensTheEditor() throws Exception {
+        AdUtility.interstitialAd = null;
         SelectImageActivity a = start();
         a.findViewById(ViewIds.select_image_button).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
@@ -139,6 +143,10 @@ public class SelectImageActivityTest {
         assertEquals(400, BitmapFactory.decodeFile(path).getWidth());
         shadowOf(dialog()).clickOnItem(0);
         assertOpensEditor(a, path, 0);
+        assertNotNull(AdUtility.interstitialAd);
+        shadowOf(a).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     // S3: camera intent with an output file; its photo opens after the delay

@@ -13,9 +13,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View callToActionView;
     private View iconView;
     private View imageView;
-    private View priceView;
-    private View storeView;
-    private View starRatingView;
     private MediaView mediaView;
 
     public UnifiedNativeAdView(Context context) {
@@ -38,9 +35,10 @@ public class UnifiedNativeAdView extends FrameLayout {
     public View getImageView() { return imageView; }
     public void setMediaView(MediaView view) { mediaView = view; }
     public MediaView getMediaView() { return mediaView; }
-    public View getPriceView() { return priceView; }
-    public View getStoreView() { return storeView; }
-    public View getStarRatingView() { return starRatingView; }
+    // The code registers no price, store or rating view.
+    public View getPriceView() { return null; }
+    public View getStoreView() { return null; }
+    public View getStarRatingView() { return null; }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
     }
