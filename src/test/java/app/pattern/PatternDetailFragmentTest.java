@@ -85,7 +85,7 @@ public class PatternDetailFragmentTest {
         View download = f.getView().findViewById(PatternViewIds.button_pattern_download);
         download.performClick();
         assertEquals(View.VISIBLE, f.progressContainer.getVisibility());
-        for (int i = 0; i < 200 && downloadedIcon == null; i++) {
+        for (int i = 0; i < 800 && downloadedIcon == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

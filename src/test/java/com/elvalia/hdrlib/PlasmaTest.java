@@ -85,6 +85,8 @@ public class PlasmaTest {
     }
 
     Plasma open() throws Exception {
+        // Renders run on the calling thread, so a drawn preview is finished when it is looked at.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Plasma plasma = Robolectric.buildActivity(Plasma.class, intent()).setup().get();
         layout(plasma);
         return plasma;
@@ -298,7 +300,6 @@ public class PlasmaTest {
 
     @Test
     public void fullSizeSaveAppliesCropThenRotation() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         File folder = tmp.newFolder("saved");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("save_image_directory_custom", folder.getAbsolutePath()).commit();

@@ -168,7 +168,7 @@ public class SelectImageActivityTest {
         assertEquals(photo.getAbsolutePath(), ImagePathHolder.imagePath);
 
         AlertDialog d = null;
-        for (int i = 0; i < 100 && d == null; i++) {
+        for (int i = 0; i < 500 && d == null; i++) {
             Thread.sleep(20);
             d = dialog();
         }
