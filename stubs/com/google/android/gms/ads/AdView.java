@@ -28,15 +28,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        // The listener is read when the failure is delivered, so one set after loadAd hears it too.
-        NoFill.report(new AdListener() {
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(errorCode);
-                }
-            }
-        });
+        NoFill.report(() -> adListener);
     }
 
     public void destroy() {

@@ -9,10 +9,16 @@ final class NoFill {
     private NoFill() {
     }
 
-    static void report(final AdListener listener) {
+    /** Where the listener is read: when the failure is delivered, so one set after loadAd hears it too. */
+    interface Source {
+        AdListener listener();
+    }
+
+    static void report(final Source source) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                AdListener listener = source.listener();
                 if (listener != null) {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
