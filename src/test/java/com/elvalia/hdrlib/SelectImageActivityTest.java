@@ -108,7 +108,7 @@ public class SelectImageActivityTest {
         assertEquals(option, i.getIntExtra("SIZE_OPTION", -99));
     }
 
-    // S1 (issue 2): the start screen opens with its buttons
+    // S1: the start screen opens with its buttons
     @Test
     public void startScreenShowsItsButtons() {
         SelectImageActivity a = start();
