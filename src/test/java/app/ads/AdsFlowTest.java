@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvalia.hdrlib.Plasma;
+import com.elvalia.hdrlib.PlasmaTest;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
@@ -80,9 +81,7 @@ public class AdsFlowTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(png());
         }
-        Intent intent = new Intent().putExtra("selectedImagePath", f.getAbsolutePath())
-                .putExtra("MAX_SIZE", 2048).putExtra("insample_size", 1).putExtra("SIZE_OPTION", 1);
-        Plasma plasma = Robolectric.buildActivity(Plasma.class, intent).setup().get();
+        Plasma plasma = Robolectric.buildActivity(Plasma.class, PlasmaTest.editorIntent(f, 1)).setup().get();
         idle();
         return plasma;
     }

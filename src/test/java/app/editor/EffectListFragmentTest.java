@@ -2,7 +2,6 @@ package app.editor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvalia.hdrlib.Plasma;
+import com.elvalia.hdrlib.PlasmaTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,9 +54,7 @@ public class EffectListFragmentTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent().putExtra("selectedImagePath", file.getAbsolutePath())
-                .putExtra("MAX_SIZE", 2048).putExtra("insample_size", 1).putExtra("SIZE_OPTION", 1);
-        plasma = Robolectric.buildActivity(Plasma.class, intent).setup().get();
+        plasma = Robolectric.buildActivity(Plasma.class, PlasmaTest.editorIntent(file, 1)).setup().get();
         idle();
         click(ViewIds.button_effect);
         list = plasma.effectListFragment;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -54,9 +53,7 @@ public class AdjustmentTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        Intent intent = new Intent().putExtra("selectedImagePath", f.getAbsolutePath())
-                .putExtra("MAX_SIZE", 2048).putExtra("insample_size", 1).putExtra("SIZE_OPTION", 1);
-        plasma = Robolectric.buildActivity(Plasma.class, intent).setup().get();
+        plasma = Robolectric.buildActivity(Plasma.class, PlasmaTest.editorIntent(f, 1)).setup().get();
         af = plasma.adjustmentFragment;
         layout();
         plasma.findViewById(ViewIds.button_after).performClick();

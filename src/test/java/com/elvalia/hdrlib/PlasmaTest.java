@@ -79,9 +79,13 @@ public class PlasmaTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        Intent intent = new Intent().putExtra("selectedImagePath", f.getAbsolutePath())
+        return editorIntent(f, sizeOption);
+    }
+
+    /** The four extras SelectImageActivity.startPlasmaActivity hands the editor for a photo. */
+    public static Intent editorIntent(File photo, int sizeOption) {
+        return new Intent().putExtra("selectedImagePath", photo.getAbsolutePath())
                 .putExtra("MAX_SIZE", 2048).putExtra("insample_size", 1).putExtra("SIZE_OPTION", sizeOption);
-        return intent;
     }
 
     Plasma open() throws Exception {

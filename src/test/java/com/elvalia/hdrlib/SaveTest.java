@@ -14,9 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.SeekBar;
 
 import com.elvalia.imagesavelib.SaveImageActivity;
@@ -65,19 +63,12 @@ public class SaveTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             b.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        Intent intent = new Intent().putExtra("selectedImagePath", photo.getAbsolutePath())
-                .putExtra("MAX_SIZE", 2048).putExtra("insample_size", 1).putExtra("SIZE_OPTION", 1);
-        plasma = Robolectric.buildActivity(Plasma.class, intent).setup().get();
+        plasma = Robolectric.buildActivity(Plasma.class, PlasmaTest.editorIntent(photo, 1)).setup().get();
         layout();
     }
 
     void layout() {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = plasma.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        shadowOf(Looper.getMainLooper()).idle();
+        PlasmaTest.layout(plasma);
     }
 
     /** The single hdr_<millis>.jpg in the save folder. */
