@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -320,7 +320,7 @@ public class Plasma extends LicenseCheckActivity {
     		Intent picMessageIntent = new Intent(android.content.Intent.ACTION_SEND);
     		picMessageIntent.setType("image/jpeg");
     		// Runs on the UI thread because the path is needed right away for the share intent.
-    		// saveImage always returns a path, even when the write failed.
+    		// saveImage returns null when the file could not be opened.
     		String resultPath = saveImage();
     		if(resultPath != null){
     			picMessageIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(resultPath)));
@@ -370,17 +370,19 @@ public class Plasma extends LicenseCheckActivity {
 		try {
 			fOut = new FileOutputStream(file);
 
-			// Drawing the bitmap onto itself with mBitmapPaint bakes the gray or sepia paint into
-			// its pixels, so the file matches the screen. pv.mBitmap keeps that change.
-			Canvas cvs = new Canvas(pv.mBitmap);
+			// Drawing the bitmap onto a copy with mBitmapPaint bakes the gray or sepia paint into
+			// the copy's pixels, so the file matches the screen and pv.mBitmap stays unpainted.
+			Bitmap out = Bitmap.createBitmap(pv.mBitmap.getWidth(), pv.mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas cvs = new Canvas(out);
 			cvs.drawBitmap(pv.mBitmap, 0, 0, pv.mBitmapPaint);
-			pv.mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			out.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			// Only this path inserts the image into MediaStore. SaveImageTask relies on the
-			// broadcast in its onPostExecute instead.
+			// media scan in its onPostExecute instead.
 			MediaStore.Images.Media.insertImage(getContentResolver(), 
 		            file.getAbsolutePath(), file.getName(), file.getName());
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return null;
 		} 
 
 
@@ -451,7 +453,7 @@ public class Plasma extends LicenseCheckActivity {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 // The picked image is resolved to a file path through the DATA column, then
-                // decoded at full size into pv.tempBtm.
+                // decoded into pv.tempBtm within the size limit the editor was started with.
                 Cursor cursor = getContentResolver().query(
                                    selectedImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
@@ -460,7 +462,7 @@ public class Plasma extends LicenseCheckActivity {
                 String filePath = cursor.getString(columnIndex);
                 cursor.close();
                 
-                pv.tempBtm  = BitmapFactory.decodeFile(filePath);
+                pv.tempBtm  = PlasmaView.decodeFile(filePath, getIntent().getIntExtra("MAX_SIZE", 0), getIntent().getIntExtra("SIZE_OPTION", 0));
 
         		pv.setBitmap();
         		pv.setMatrix();
@@ -480,14 +482,17 @@ public class Plasma extends LicenseCheckActivity {
 		protected void onPostExecute(Void result) {
 			// This runs on the UI thread. renderPlasma2 returns nothing, so this redraw is what
 			// shows its effect on pv.mBitmap.
-			progressDialog.cancel();
+			dialog.cancel();
 			pv.invalidate();
 		}
 
+		// A second task may start before this one ends, so each cancels its own dialog.
+		private ProgressDialog dialog;
+
 		@Override
 		protected void onPreExecute() {
-			progressDialog = new ProgressDialog(activityContext); 
-		    progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+			progressDialog = dialog = new ProgressDialog(activityContext); 
+		    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		    progressDialog.show();
 		}
 
@@ -530,12 +535,14 @@ public class Plasma extends LicenseCheckActivity {
     		try {
     			fOut = new FileOutputStream(file);
 
-    			Canvas cvs = new Canvas(pv.mBitmap);
+    			Bitmap out = Bitmap.createBitmap(pv.mBitmap.getWidth(), pv.mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+    			Canvas cvs = new Canvas(out);
     			// Same paint baking as saveImage, so the saved PNG carries the gray or sepia look.
     			cvs.drawBitmap(pv.mBitmap, 0, 0, pv.mBitmapPaint);
-    			pv.mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+    			out.compress(Bitmap.CompressFormat.PNG, 100, fOut);
     		} catch (FileNotFoundException e1) {
     			e1.printStackTrace();
+    			return null;
     		} 
 
     		try {
@@ -548,7 +555,7 @@ public class Plasma extends LicenseCheckActivity {
     			e1.printStackTrace();
     		}
 
-    		return null;
+    		return path;
     	}
     	
     	protected void onPreExecute() {
@@ -560,14 +567,18 @@ public class Plasma extends LicenseCheckActivity {
     	protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             saveImageDialog.dismiss();
+            // A null result means the file could not be opened: the edit stays open and unsaved.
+            if(result == null) {
+            	Toast.makeText(activityContext, "Image could not be saved.", Toast.LENGTH_LONG).show();
+            	return;
+            }
             
             Toast msg = Toast.makeText(activityContext, "Image has been saved to the /SD/HDR/ directory.", Toast.LENGTH_LONG);
             msg.setGravity(Gravity.CENTER, msg.getXOffset() / 2, msg.getYOffset() / 2);
             msg.show();
             
-            // The media-mounted broadcast asks the system to rescan external storage, so the new
-            // file shows up in galleries.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            // The media scanner adds the new file, so it shows up in galleries.
+            MediaScannerConnection.scanFile(activityContext, new String[]{(String) result}, null, null);
             
             // Set only when the task was started from the back-key prompt.
             if(finish) finish();

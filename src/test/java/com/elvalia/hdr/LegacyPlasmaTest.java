@@ -1,12 +1,17 @@
 package com.elvalia.hdr;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -15,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +89,45 @@ public class LegacyPlasmaTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "HDR").listFiles();
         assertEquals(1, saved.length);
         assertTrue(Arrays.equals(rendered, pixels(BitmapFactory.decodeFile(saved[0].getPath()))));
+    }
+
+    @Test
+    public void backToBackRendersCloseBothProgressDialogs() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isLicensed", true).commit();
+        Plasma plasma = Robolectric.buildActivity(Plasma.class, intent).setup().get();
+        plasma.unsharpEnableCB.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Reset parameters unchecks unsharp (one render) and renders once more.
+        plasma.findViewById(R.id.button_menu).performClick();
+        plasma.menuDialog.findViewById(R.id.button_reset_parameters).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+    }
+
+    @Test
+    public void savingKeepsThePreviewUnpaintedAndAFailedSaveKeepsTheEditorOpen() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isLicensed", true).commit();
+        Plasma plasma = Robolectric.buildActivity(Plasma.class, intent).setup().get();
+        ((RadioGroup) plasma.findViewById(R.id.radiogroup)).check(R.id.radiobutton_sepia);
+        int[] before = pixels(plasma.pv.mBitmap);
+        plasma.findViewById(R.id.button_menu).performClick();
+        plasma.menuDialog.findViewById(R.id.button_save_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Arrays.equals(before, pixels(plasma.pv.mBitmap)));
+
+        // A file where the HDR folder should be: back > Yes cannot save, so the editor stays open.
+        File folder = new File(Environment.getExternalStorageDirectory(), "HDR");
+        for (File f : folder.listFiles()) f.delete();
+        assertTrue(folder.delete() && folder.createNewFile());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        plasma.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertFalse(plasma.isFinishing());
     }
 
     private static int[] pixels(Bitmap b) {
