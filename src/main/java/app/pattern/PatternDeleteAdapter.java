@@ -47,8 +47,12 @@ public class PatternDeleteAdapter extends RecyclerView.Adapter<PatternDeleteAdap
 
         @Override
         public void onClick(View view) {
-            // The position is read at click time so it reflects changes made since binding.
+            // The position is read at click time so it reflects changes made since binding. A tap
+            // while a layout update is pending has no position and is ignored.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             PatternDeleteAdapter.this.listener.onItemClick(position);
         }
     }
@@ -83,7 +87,8 @@ public class PatternDeleteAdapter extends RecyclerView.Adapter<PatternDeleteAdap
         Bitmap bmp;
         String path = this.paths.get(position);
         File dir = new File(path);
-        // When the path is not a listable directory, listFiles returns null and no image is set.
+        // When the path is not a listable directory, listFiles returns null and no image is shown.
+        holder.previewImage.setImageBitmap(null);
         File[] files = dir.listFiles();
         if (files != null && files.length > 0) {
             // Every file whose path contains "preview" or "icon" is decoded in listing order, so

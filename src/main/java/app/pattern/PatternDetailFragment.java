@@ -195,11 +195,14 @@ public class PatternDetailFragment extends Fragment {
                         if (!(iconPath == null || PatternDetailFragment.this.listener == null)) {
                             PatternDetailFragment.this.listener.onPatternDownloaded(iconPath);
                         }
-                        downloadButton.setBackgroundResource(PatternDrawableIds.selector_pattern_downloaded);
+                        if (iconPath != null) {
+                            downloadButton.setBackgroundResource(PatternDrawableIds.selector_pattern_downloaded);
+                        }
                         downloadButton.setVisibility(0);
                         progressContainer.setVisibility(4);
-                        // false marks the pattern as installed, so the next press navigates back.
-                        downloaded = false;
+                        // false marks the pattern as installed, so the next press navigates back. A
+                        // failed extract stays true so the user can retry.
+                        downloaded = iconPath == null;
                     }
 
                     @Override
