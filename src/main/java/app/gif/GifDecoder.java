@@ -361,6 +361,7 @@ public class GifDecoder {
                         return readImageFrame();
                     } else {
                         readImageFrame();
+                        resetFrame();
                         currentIndex++;
                     }
                     break;
@@ -469,12 +470,16 @@ public class GifDecoder {
         int previousCode = 0;
         int firstCode = 0;
         int outputPosition = 0;
+        decode:
         while (outputPosition < frameSize) {
             while (bitCount < currentBitsPerCode) {
                 if (blockSize == 0) {
+                    input.mark(1);
                     blockSize = readBlock();
                     if (blockSize == 0) {
-                        break;
+                        // the terminator is left for skipBlocks
+                        input.reset();
+                        break decode;
                     }
                     blockPointer = 0;
                 }

@@ -149,6 +149,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             filterImage.setImageResource(imageId);
             if (isPro)
                 proImage.setImageResource(DrawableIds.pro);
+            else
+                proImage.setImageDrawable(null);
         }
     }
 }

@@ -59,9 +59,12 @@ public class ZipUtils {
         int count;
         // The buffer is 4 * 1024 = 4096 bytes per read.
         byte data[] = new byte[4 * 1024];
-        while ((count = zipIs.read(data)) != -1) {
-            dest.write(data, 0, count);
+        try {
+            while ((count = zipIs.read(data)) != -1) {
+                dest.write(data, 0, count);
+            }
+        } finally {
+            dest.close();
         }
-        dest.close();
     }
 }
