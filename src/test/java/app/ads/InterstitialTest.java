@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.os.Looper;
 
 import com.elvalia.ads.AdSplashActivity;
@@ -53,6 +54,34 @@ public class InterstitialTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
+    }
+
+    /** A screen whose resources turn the highest-4 test on, so the twelve-id list is chosen. */
+    public static class HighestTestScreen extends Activity {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public boolean getBoolean(int id) {
+                        return id == com.elvalia.hdr.R.bool.inter_highest_4_plus_test || super.getBoolean(id);
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    @Test
+    public void failoverReachesTheLastIdsOfTheLongerList() {
+        Activity screen = Robolectric.buildActivity(HighestTestScreen.class).setup().get();
+        AdUtility.prepareInterstitial(screen, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(14, AdUtility.interFailCount);
+        assertEquals(14 % AdUtility.interstitialHighestAdIds.length, AdUtility.getAdMode());
     }
 
     @Test

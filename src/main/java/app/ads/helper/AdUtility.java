@@ -675,11 +675,12 @@ public class AdUtility {
                 if (interFailCount < 14)
                 {
                     //try the next ad unit id
-                    setAdMode((getAdMode() + 1) % interstitialAdIds.length);
+                    setAdMode((getAdMode() + 1) % (listenerActivity.getResources().getBoolean(R.bool.inter_highest_4_plus_test)
+                            ? interstitialHighestAdIds.length : interstitialAdIds.length));
 
-                    // The mode wraps modulo interstitialAdIds.length, so from 7 the next mode is
-                    // 0. showAgain true forces a new instance for the next id, even though one
-                    // already exists.
+                    // The mode wraps modulo the length of the list prepareInterstitial chose, so
+                    // from 7 (or 11 with the highest-4 test) the next mode is 0. showAgain true
+                    // forces a new instance for the next id, even though one already exists.
                     prepareInterstitial(listenerActivity, true);
 
                     Log.e("AdUtility", "onAdFailedToLoad " + i);

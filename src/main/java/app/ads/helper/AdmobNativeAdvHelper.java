@@ -302,7 +302,7 @@ public class AdmobNativeAdvHelper {
                 });
             }
         } else {
-            mediaView.setVisibility(View.GONE);
+            if (mediaView != null) mediaView.setVisibility(View.GONE);
 
             List<NativeAd.Image> images = nativeAd.getImages();
             Log.e("AdmobNativeAdvHelper", "images size = " + images.size());
@@ -558,13 +558,14 @@ public class AdmobNativeAdvHelper {
      * Waits until the view is shown, then starts the FAN timeout.
      */
     public void checkFanAdVisibility(final View view) {
-        // Checks every 500 ms and keeps rescheduling for as long as the view is not shown.
+        // Checks every 500 ms and keeps rescheduling for as long as the view is attached to a
+        // window but not shown; once it is detached the checks stop.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (view.isShown()) {
                     scheduleFanTimeout(view);
-                } else {
+                } else if (view.isAttachedToWindow()) {
                     checkFanAdVisibility(view);
                 }
             }
