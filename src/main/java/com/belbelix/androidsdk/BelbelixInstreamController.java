@@ -51,7 +51,7 @@ public class BelbelixInstreamController extends BaseController<BelbelixInstreamL
     InstreamView instreamView   = null;
     /**
      * Posted through updateVisibleAds so that several ad placements close together cause one
-     * notifyDataSetChanged.
+     * later notifyDataSetChanged.
      */
     Runnable     updateVisibleItems = new Runnable() {
         @Override public void run() {
@@ -205,6 +205,9 @@ public class BelbelixInstreamController extends BaseController<BelbelixInstreamL
             BaseModel m = nativeAdPool.poll();
             nativeAdMap.put(i, m);
 
+            // getCount grew, so the list hears of it at once, before it next checks the count;
+            // the posted refresh below then redraws the rows once the current layout is over.
+            belbelixAdapter.notifyDataSetChanged();
             updateVisibleAds();
 
         }
@@ -243,14 +246,15 @@ public class BelbelixInstreamController extends BaseController<BelbelixInstreamL
 
     /**
      * Side effect: an ad row that has no ad yet takes one from the pool. This means
-     * getItemViewType, and so getView, can change getCount.
+     * getItemViewType, and so getView, can change getCount; moveAdFromPoolToList then notifies
+     * the list at once.
      */
     boolean isValidAdSlotAndAdded(int i){
         boolean isAdSlot = true;
         if (nativeAdRepeat == -1)
             isAdSlot = ((i - nativeAdStart) == 0) ? true : false;
         else
-            isAdSlot = ((i - nativeAdStart) % nativeAdRepeat == 0) ? true : false;
+            isAdSlot = (i >= nativeAdStart && (i - nativeAdStart) % nativeAdRepeat == 0) ? true : false;
         // Last Slot no Ad
         int maxNumberOfAdsToLoad = (((userAdapter.getCount() - nativeAdStart) / (nativeAdRepeat - 1)) + 1);
         // With 20 app items, start 3 and a stored frequency of 5: (20-3)/4 + 1 = 5, so row 25 gets

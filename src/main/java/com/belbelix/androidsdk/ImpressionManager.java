@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.belbelix.androidsdk.logging.BelbelixLogger;
 
-import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -25,19 +25,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
 class ImpressionManager {
     /**
      * The tracker reads and removes entries of viewBuffer on the scheduler thread, while
-     * observeView adds to it on the caller's thread.
+     * observeView adds to it on the caller's thread; a tracker pass walks a snapshot of it.
      */
     ScheduledExecutorService scheduledService;
     ScheduledFuture<?> scheduledServiceFuture;
     AtomicBoolean serviceStarted;
-    ArrayList<ImpressionModel> viewBuffer;
+    CopyOnWriteArrayList<ImpressionModel> viewBuffer;
 
     public ImpressionManager() {
         // One thread, and passes are scheduled with a fixed delay, so two tracker passes never
         // overlap.
         scheduledService = Executors.newScheduledThreadPool(1);
         serviceStarted = new AtomicBoolean(false);
-        viewBuffer = new ArrayList<>();
+        viewBuffer = new CopyOnWriteArrayList<>();
         scheduledServiceFuture = null;
     }
 
@@ -347,9 +347,10 @@ class ImpressionManager {
         @Override
         public void run() {
             // The tracker stops itself once the buffer is empty. observeView starts it again when
-            // a view is added.
+            // a view is added; one added while it stops is caught by the second check.
             if (viewBuffer.isEmpty() && serviceStarted.get()) {
                 stop();
+                if (!viewBuffer.isEmpty()) start();
             }
             Iterator<ImpressionModel> iterator = viewBuffer.iterator();
             while (iterator.hasNext()) {
@@ -364,7 +365,7 @@ class ImpressionManager {
                         BelbelixLogger.BelbelixLog(
                                 BelbelixLogger.Levels.INFO,
                                 "Registered Native Ad impression successfully");
-                        iterator.remove();
+                        viewBuffer.remove(modelWrapper);
                     } catch (ConcurrentModificationException error) {
                         BelbelixLogger.BelbelixLog(
                                 BelbelixLogger.Levels.WARN,

@@ -79,7 +79,7 @@ class InstreamDynamicView extends InstreamView {
                 if (viewHolder.image != null) {
                     belbelixInstreamController.imageManager.loadImageInto(model.getImage().getUrl(), viewHolder.image);
                 }
-                if (viewHolder.icon != null) {
+                if (viewHolder.icon != null && model.getIcon() != null) {
                     belbelixInstreamController.imageManager.loadImageInto(model.getIcon().getUrl(), viewHolder.icon);
                 }
                 // The rating is loaded only when a url exists. On failure it is hidden with
