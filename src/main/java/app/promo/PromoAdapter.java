@@ -52,7 +52,8 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoViewHolder> {
             @Override
             public void onClick(View view) {
                 // The position is read at click time because a reused holder can show a different
-                // item than it did when it was created.
+                // item than it did when it was created. A holder with no position yet is skipped.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 final String packageName = items.get( holder.getAdapterPosition() ).packageName;
                 try {
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage( packageName );
