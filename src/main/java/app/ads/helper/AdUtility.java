@@ -192,6 +192,11 @@ public class AdUtility {
             R.string.interstital_ad_id_low
     };
 
+    /**
+     * The list prepareInterstitial chose last; the failover wraps at its length.
+     */
+    public static int[] chosenInterstitialIds = interstitialAdIds;
+
     //how many times ad request failed
     public static int interFailCount = 0;
     /**
@@ -331,6 +336,7 @@ public class AdUtility {
             Log.e("AdUtility", "inter4HighestTest true");
 
         }
+        chosenInterstitialIds = adIds;
 
         // A fresh instance starts its retry budget at zero.
         if (interstitialAd == null) {
@@ -675,8 +681,7 @@ public class AdUtility {
                 if (interFailCount < 14)
                 {
                     //try the next ad unit id
-                    setAdMode((getAdMode() + 1) % (listenerActivity.getResources().getBoolean(R.bool.inter_highest_4_plus_test)
-                            ? interstitialHighestAdIds.length : interstitialAdIds.length));
+                    setAdMode((getAdMode() + 1) % chosenInterstitialIds.length);
 
                     // The mode wraps modulo the length of the list prepareInterstitial chose, so
                     // from 7 (or 11 with the highest-4 test) the next mode is 0. showAgain true
