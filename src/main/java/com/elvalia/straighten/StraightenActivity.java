@@ -99,7 +99,7 @@ public class StraightenActivity extends FragmentActivity {
      */
     public float calculateScale(final float angle) {
         final float radian = (float) Math.toRadians(angle);
-        final float alpha = (float) Math.atan(((float) imageHeight) / imageWidth);
+        final float alpha = (float) Math.atan(((float) Math.max(imageWidth, imageHeight)) / Math.min(imageWidth, imageHeight));
 
         final double a0 = Math.min(imageWidth, imageHeight) / 2, a = a0 / Math.cos(alpha - Math.abs(radian));
         final float diagonal = (float) Math.sqrt(Math.pow((imageWidth / 2), 2) + Math.pow((imageHeight / 2), 2));

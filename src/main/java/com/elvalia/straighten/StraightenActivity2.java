@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import app.ui.resources.LayoutIds;
 import app.ui.resources.StraightenIds;
 
 /**
@@ -25,7 +26,7 @@ public class StraightenActivity2 extends FragmentActivity {
         getWindow()
                 .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-
+        setContentView(LayoutIds.straighten_activity_main);
     }
 
     void addStraightenFragment(Bitmap bitmap) {
