@@ -167,7 +167,7 @@ class PlasmaView extends View {
         setSourceBitmap();
         curveBackupBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
         // toolbarHeight and footerHeight are still 0 here, so setMatrix skips the block that sets
-        // scaleS. onDraw calls setMatrix again while isTopHeightOffsetSet is false.
+        // scaleS. onMeasure and onDraw call setMatrix again while isTopHeightOffsetSet is false.
         setMatrix(false);
 
         outerBorderPaint = new Paint();
@@ -514,8 +514,10 @@ class PlasmaView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Runs once, and only after setMatrix has set scaleS, because offsets depend on myLeft and
-        // myMid.
+        // Runs once, after setMatrix has set scaleS, because offsets depend on myLeft and myMid.
+        // Before any draw has set it, setMatrix runs here first.
+        if (!isTopHeightOffsetSet && scaleS == 0f)
+            setMatrix(false);
         if (!isTopHeightOffsetSet && scaleS != 0f) {
             isTopHeightOffsetSet = true;
             setTopHeightOffset();

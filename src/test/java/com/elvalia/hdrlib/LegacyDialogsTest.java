@@ -2,15 +2,22 @@ package com.elvalia.hdrlib;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +30,9 @@ public class LegacyDialogsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> chosen = new ArrayList<>();
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void saveSizeDialogsReportTheChosenSize() {
@@ -52,5 +62,27 @@ public class LegacyDialogsTest {
         dialog.findViewById(R.id.btn_more_apps_no).performClick();
         assertEquals("[1]", chosen.toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void plasmaViewKeepsAPinchZoomOverRedraws() throws Exception {
+        File photo = tmp.newFile("photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Intent intent = PlasmaTest.editorIntent(photo, 1);
+        Plasma editor = Robolectric.buildActivity(Plasma.class, intent).setup().get();
+        FragmentPlasma fragment = new FragmentPlasma();
+        fragment.setArguments(intent.getExtras());
+        editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        PlasmaTest.layout(editor);
+
+        PlasmaView view = fragment.plasmaView;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        float fit = view.bitmapMatrix.mapRadius(1);
+        view.bitmapMatrix.postScale(2, 2, 240, 400); // a pinch, as the view's scale listener applies it
+        view.draw(canvas);
+        assertEquals(2 * fit, view.bitmapMatrix.mapRadius(1), 1e-3);
     }
 }
