@@ -466,7 +466,7 @@ public class Plasma extends FragmentActivity {
         if (bundle != null) {
             int size = bundle.getInt("MAX_SIZE");
             int option = bundle.getInt("SIZE_OPTION");
-            imagePath = extras.getString("result_path");
+            imagePath = bundle.getString("result_path");
         } else {
             imagePath = extras.getString("selectedImagePath");
             int size = extras.getInt("MAX_SIZE");

@@ -157,6 +157,17 @@ public class PlasmaTest {
     }
 
     @Test
+    public void nestedBundleBringsItsOwnImagePath() throws Exception {
+        String edited = tmp.newFile("edited.jpg").getAbsolutePath();
+        Bundle nested = new Bundle();
+        nested.putString("result_path", edited);
+        nested.putParcelable("parameter", new Parameter());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Plasma plasma = Robolectric.buildActivity(Plasma.class, intent().putExtra("bundle", nested)).setup().get();
+        assertEquals(edited, plasma.imagePath);
+    }
+
+    @Test
     public void normalSizeOptionOpensAtHalfSize() throws Exception {
         Plasma plasma = Robolectric.buildActivity(Plasma.class, intent(0)).setup().get();
         assertEquals(100, plasma.getRenderer().getBitmap().getWidth());
