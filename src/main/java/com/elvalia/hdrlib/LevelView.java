@@ -383,8 +383,8 @@ public class LevelView extends View {
             for (int i = 0; i < 256; i++) {
                 // A bin equal to histogramMax reaches the top at 0; an empty bin stays at
                 // graphHeight.
-                histogramY[i] = graphHeight - histogram[i] * graphHeight
-                        / histogramMax;
+                histogramY[i] = (int) (graphHeight - (long) histogram[i] * graphHeight
+                        / histogramMax);
                 if (i > 0) {
                     // Control point at the previous bin, ending midway to the current one, to
                     // smooth the outline.

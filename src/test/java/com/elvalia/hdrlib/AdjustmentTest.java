@@ -253,6 +253,14 @@ public class AdjustmentTest {
     }
 
     @Test
+    public void levelsGraphOfABigFlatPhotoReachesTheTop() {
+        LevelView l = new LevelView(plasma, plasma.parameter);
+        l.histogram[128] = 6_000_000; // a 3000x2000 photo of one grey
+        l.layout(0, 0, 540, 600);
+        assertEquals(0, l.histogramY[128]);
+    }
+
+    @Test
     public void resetAsksThenRestoresDefaultsAndDropsTransforms() {
         Bitmap start = preview();
         action(2);
