@@ -74,6 +74,8 @@ public class Border implements Parcelable {
 		out.writeInt(resourceID);
 		out.writeInt(thumbResourceID);
 		out.writeString(path);
+		out.writeString(name);
+		out.writeString(thumbPath);
 	}
 
 	public Border(String name, int color, float leftThickness, float topThickness, float rightThickness, float bottomThickness) {
@@ -135,6 +137,8 @@ public class Border implements Parcelable {
 		resourceID = in.readInt();
 		thumbResourceID = in.readInt();
 		path = in.readString();
+		name = in.readString();
+		thumbPath = in.readString();
 
 	}
 

@@ -81,7 +81,7 @@ public class MyAssets
             try {
               if ((lowercase.contains("border_")||lowercase.contains("texture_"))&&(!isin)) 
               {
-	              in = assetManager.open(lowercase);
+	              in = assetManager.open(mypath + filename);
 	              out = new FileOutputStream(path + lowercase);
 	              copyFile(in, out);
 	              in.close();

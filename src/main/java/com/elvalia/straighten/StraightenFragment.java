@@ -421,7 +421,7 @@ public class StraightenFragment extends Fragment {
       }
       float y2 = y1 + h;
       float x2 = x1 + w;
-      canvas.drawLine(x1 - (strokeWidth / 2f), y1 - (strokeWidth / 2f), x1, y2, linePaint);
+      canvas.drawLine(x1 - (strokeWidth / 2f), y1 - (strokeWidth / 2f), x1 - (strokeWidth / 2f), y2, linePaint);
       canvas.drawLine(x1, y1 - (strokeWidth / 2f), x2, y1 - (strokeWidth / 2f), linePaint);
       canvas.drawLine(x1, y2 + (strokeWidth / 2f), x2 + (strokeWidth / 2f), y2 + (strokeWidth / 2f), linePaint);
       canvas.drawLine(x2 + (strokeWidth / 2f), y1, x2 + (strokeWidth / 2f), y2, linePaint);
