@@ -265,12 +265,12 @@ public class CollageLayout
             } else if (!vertical && Math.abs (moveY) > snapTolerance) {
                 float weight = cutLines.get(selectedLine).weights.get (k); // Ağırlığı al
                 grid.get(idx.x).get(idx.y).y += moveY; // Y koordinatını güncelle
-                if (Math.abs (weight - snapTolerance) > 0) {
+                if (Math.abs (weight) > snapTolerance) {
                     grid.get(idx.x).get(idx.y).x += (moveY / weight); // X koordinatını da güncelle
                 }
                 if (k == 0) {
                     cutLines.get(selectedLine).addOffsetY (moveY); // Y offset'ini güncelle
-                    if (Math.abs (weight - snapTolerance) > 0) cutLines.get(selectedLine)
+                    if (Math.abs (weight) > snapTolerance) cutLines.get(selectedLine)
                             .addOffsetX (moveY / weight);
                 }
             }

@@ -133,7 +133,7 @@ public class CutLine
 
     public boolean isNear(PointF p) {
         // Nokta çizgiye yakın mı kontrol eder
-        float distance = Math.abs (lineA * p.x + lineB * p.y + lineC); // Mesafeyi hesapla
+        float distance = distanceTo (p); // Mesafeyi hesapla
         return distance <= hitDistance; // Yakınsa true döner
     }
 

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,7 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import app.collage.CollageLayout;
+import app.collage.CutLine;
 import app.storage.SaveFolderUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,5 +162,28 @@ public class CollageActivityTest {
         Bitmap saved = CollageActivity.decodeFile(files[0].getAbsolutePath(), new BitmapFactory.Options());
         assertEquals(CollageActivity.COLLAGE_SIZE, saved.getWidth());
         assertTrue(reddish(saved.getPixel(10, 512)));
+    }
+
+    // a cut line is near a point by its distance in pixels, whatever the segment's length
+    @Test
+    public void cutLineNearnessIsADistance() {
+        CutLine line = new CutLine(new PointF(0, 0), new PointF(100, 0), new Point(0, 0), new Point(0, 1));
+        assertTrue(line.isNear(new PointF(50, 1)));
+        assertTrue(!line.isNear(new PointF(50, 2)));
+    }
+
+    // dragging the slanted edge down: its end on the horizontal edge slides down, not off to infinity
+    @Test
+    public void draggingALineKeepsItsPointsFinite() {
+        ArrayList<ArrayList<PointF>> grid = new ArrayList<>();
+        grid.add(new ArrayList<>(Arrays.asList(new PointF(0, 0), new PointF(500, 0), new PointF(1000, 250),
+                new PointF(1000, 1000), new PointF(0, 1000))));
+        CollageLayout layout = new CollageLayout(grid, 1000, 1000, false);
+        layout.rebuildLines();
+        for (int i = 0; i < layout.cutLines.size(); i++)
+            if (layout.cutLines.get(i).points.contains(grid.get(0).get(1))) layout.selectedLine = i;
+        layout.moveSelected(0, 50);
+        assertEquals(500, grid.get(0).get(1).x, 0.01);
+        assertEquals(50, grid.get(0).get(1).y, 0.01);
     }
 }
