@@ -126,7 +126,8 @@ public class TiltFragment extends Fragment
 			} else if (viewId == ViewIds.tilt_ok) {
 				// Hands over the context that is live at this moment, so a mode switched just
 				// before OK is the one applied.
-				listener.onApply(tiltView.tiltController.currentContext);
+				if (listener != null)
+					listener.onApply(tiltView.tiltController.currentContext);
 			} else if (viewId == ViewIds.tilt_cancel) {
 				if (listener != null)
 					listener.onCancel();

@@ -116,4 +116,14 @@ public class TiltFragmentTest {
         click(f, ViewIds.tilt_cancel);
         assertTrue(cancelled);
     }
+
+    // with no listener set, OK and Cancel report to no one
+    @Test
+    public void okAndCancelWithoutAListenerDoNothing() {
+        TiltFragment f = start();
+        f.setListener(null);
+        click(f, ViewIds.tilt_ok);
+        click(f, ViewIds.tilt_cancel);
+        assertTrue(f.isAdded());
+    }
 }
