@@ -363,6 +363,7 @@ public class EditorView extends View {
 		if(previewBitmap==null||previewBitmap.isRecycled()){
 			if(currentBitmap==null){
 				loadRotatedImage(imagePath,maxSize,sampleSizeMode);
+				currentBitmap = sourceBitmap;
 			}
 			previewBitmap = currentBitmap.copy(Bitmap.Config.ARGB_8888,true);
 		}
@@ -683,6 +684,10 @@ public class EditorView extends View {
 		host.parameter.umBlur = (float)((double)host.parameter.umBlur*ratio);
 
 		transformedBitmap = Bitmap.createBitmap(currentBitmap,x,y,newWidth,newHeight);
+		// createBitmap hands back an immutable bitmap itself when the crop covers all of it; a copy
+		// keeps transformedBitmap apart from the bitmap recycled below and from sourceBitmap.
+		if(transformedBitmap==currentBitmap)
+			transformedBitmap = currentBitmap.copy(currentBitmap.getConfig(),false);
 
 		// The previous transformedBitmap is recycled only after createBitmap has read from it, because it
 		// may be the source.

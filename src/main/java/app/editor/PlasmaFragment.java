@@ -19,12 +19,18 @@ public class PlasmaFragment extends Fragment {
 
     public void addPlasmaView(String selectedImagePath,int insampleSize,int sizeOption,int screenWidth, int screenHeight)
     {
-        // The view is created once. Later calls only resize it, so a different image path, sample
-        // size or size option passed afterwards is ignored.
-        if(plasmaView==null)
+        // The view is created once per activity. Later calls only resize it, so a different image
+        // path, sample size or size option passed afterwards is ignored. A view left from an earlier
+        // activity would keep it alive, so a new view takes over its cropped or straightened bitmap.
+        if(plasmaView==null||plasmaView.getContext()!=context)
         {
+            EditorView old = plasmaView;
             plasmaView = new EditorView(context,selectedImagePath,insampleSize,sizeOption,screenWidth,screenHeight,DeviceUtils.isTablet(context));
-
+            if(old!=null&&old.transformedBitmap!=null) {
+                plasmaView.transformedBitmap = old.transformedBitmap;
+                plasmaView.transformed = old.transformed;
+                plasmaView.resetBitmap();
+            }
         }
         else {
             // refresh current view size
@@ -48,8 +54,8 @@ public class PlasmaFragment extends Fragment {
     }
 
     /**
-     * The instance is retained, so plasmaView outlives a configuration change and gets re-added to
-     * the new layout.
+     * The instance is retained, so the work bitmap outlives a configuration change and goes into a
+     * view of the new activity.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -3,6 +3,7 @@ package com.elvalia.hdrlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -272,6 +273,42 @@ public class PlasmaTest {
         assertEquals(0, t.left);
         assertEquals(preview.getWidth(), t.right);
         assertFalse(crop.isAdded());
+    }
+
+    @Test
+    public void croppingTwiceToTheWholePictureKeepsIt() throws Exception {
+        Plasma plasma = open();
+        for (int i = 0; i < 2; i++) {
+            fromList(plasma, AdjustmentFragment.Adjustment.Crop);
+            plasma.cropFragment.cropView.fit();
+            ((ViewGroup) ((ViewGroup) plasma.cropFragment.getView()).getChildAt(1)).getChildAt(1).performClick();
+            idle();
+        }
+        Bitmap preview = plasma.getRenderer().getBitmap();
+        assertEquals(200, preview.getWidth());
+        assertTrue(near(preview.getPixel(50, 60), RED));
+    }
+
+    // a rotation recreates the activity: the preview moves to a view of the new one, crop and all
+    @Test
+    public void rotationHandsTheCroppedPreviewToTheNewActivity() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<Plasma> controller = Robolectric.buildActivity(Plasma.class, intent()).setup();
+        Plasma plasma = controller.get();
+        layout(plasma);
+        fromList(plasma, AdjustmentFragment.Adjustment.Crop);
+        CropFragment.CropView view = plasma.cropFragment.cropView;
+        view.fit();
+        drag(view, 0, 60, 50);
+        drag(view, 200, 60, -50);
+        ((ViewGroup) ((ViewGroup) plasma.cropFragment.getView()).getChildAt(1)).getChildAt(1).performClick();
+        idle();
+
+        plasma = controller.recreate().get();
+        layout(plasma);
+        assertSame(plasma, plasma.getRenderer().getContext());
+        assertEquals(100, plasma.getRenderer().getBitmap().getWidth());
+        assertTrue(plasma.getRenderer().isShown());
     }
 
     static void clickStraighten(Plasma plasma, int id) {
