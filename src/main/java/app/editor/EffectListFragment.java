@@ -113,7 +113,7 @@ public class EffectListFragment extends Fragment {
         // Restore position
         if(savedInstanceState!=null)
         {
-            // Only read back here. onStart uses it when no arguments were given.
+            // Read back here. onStart selects it in the new adapter.
             position = savedInstanceState.getInt("position");
         }
 
@@ -140,6 +140,7 @@ public class EffectListFragment extends Fragment {
     public void onSaveInstanceState(Bundle state)
     {
         super.onSaveInstanceState(state);
+        if(adapter!=null) position = adapter.selectedPosition;
         state.putInt("position",position);
     }
 
@@ -248,6 +249,7 @@ public class EffectListFragment extends Fragment {
             // attached. It is, because onStart follows onCreateView.
             effectList = (ListView) plasma.findViewById(ViewIds.effect_list);
             adapter = new EffectListAdapter(context,LayoutIds.listview_list_item, parameters);
+            if(position!=ListView.INVALID_POSITION) adapter.selectedPosition = position;
             effectList.setAdapter(adapter);
             effectList.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {

@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -39,6 +40,7 @@ public class EffectListFragmentTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    ActivityController<Plasma> controller;
     Plasma plasma;
     EffectListFragment list;
 
@@ -54,7 +56,8 @@ public class EffectListFragmentTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        plasma = Robolectric.buildActivity(Plasma.class, PlasmaTest.editorIntent(file, 1)).setup().get();
+        controller = Robolectric.buildActivity(Plasma.class, PlasmaTest.editorIntent(file, 1)).setup();
+        plasma = controller.get();
         idle();
         click(ViewIds.button_effect);
         list = plasma.effectListFragment;
@@ -132,5 +135,13 @@ public class EffectListFragmentTest {
         assertTrue(plasma.adjustmentFragment.isVisible());
         assertFalse(list.isVisible());
         assertArrayEquals(preset, preview());
+    }
+
+    @Test
+    public void aChosenPresetIsStillChosenAfterRecreation() {
+        tap(12);
+        plasma = controller.recreate().get();
+        idle();
+        assertEquals(12, plasma.effectListFragment.adapter.selectedPosition);
     }
 }
