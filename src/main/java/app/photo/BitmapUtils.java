@@ -16,6 +16,7 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
     public static final String TAG = "b";
@@ -68,11 +69,16 @@ public class BitmapUtils {
         // If decoding through the descriptor yields nothing, the same entry is read again as a
         // stream with the same options.
         if (bitmap == null) {
-            try {
-                bitmap = BitmapFactory.decodeStream(assetFileDescriptor.createInputStream(), null, options1);
+            try (InputStream in = assetFileDescriptor.createInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in, null, options1);
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        try {
+            assetFileDescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         if (bitmap == null) {
@@ -300,7 +306,7 @@ public class BitmapUtils {
             angle = (float) (90 + Math.toDegrees(Math.atan((double) (fX - sX)
                     / (sY - fY))));
         } else if (sX < fX && sY <= fY) {
-            angle = (int) Math.toDegrees(Math.atan((double) (fY - sY) / (fX - sX))) + 180;
+            angle = (float) Math.toDegrees(Math.atan((double) (fY - sY) / (fX - sX))) + 180;
         }
 
         if (angle < -180) {

@@ -49,7 +49,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items;
+        return items.get(position);
     }
 
     @Override

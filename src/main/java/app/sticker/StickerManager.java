@@ -261,7 +261,7 @@ public class StickerManager {
                     params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, imageType + "_font");
                     String fontName = "system";
                     if (textData != null && textData.getFontPath() != null) {
-                        StickerFragment.getFileName(textData.getFontPath());
+                        fontName = StickerFragment.getFileName(textData.getFontPath());
                     }
                     Log.e(TAG, "fontName = " + fontName);
                     params.putString(FirebaseAnalytics.Param.ITEM_ID, fontName);
