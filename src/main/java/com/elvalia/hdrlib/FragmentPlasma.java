@@ -24,8 +24,8 @@ public class FragmentPlasma extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Retaining the instance keeps plasmaView across configuration changes, so addPlasmaView
-        // can reuse it instead of decoding the image again.
+        // Retaining the instance keeps the work bitmap across configuration changes, so
+        // addPlasmaView can hand it to a view of the new activity.
         setRetainInstance(true);
         View view = inflater.inflate(R.layout.fragment_plasma, container, false);
         return view;
@@ -33,11 +33,17 @@ public class FragmentPlasma extends Fragment {
 
     void addPlasmaView(String selectedPath,
                        int inSampleSize, int sizeOption, int screenWidth, int screenHeight) {
-        // The first call creates the view. Later calls only update the screen size and crop
-        // offsets, keeping the bitmaps already loaded.
-        if (plasmaView == null) {
+        // The first call for each activity creates the view. Later calls only update the screen size
+        // and crop offsets, keeping the bitmaps already loaded. A view left from an earlier activity
+        // would keep it alive, so a new view takes over its cropped or straightened bitmap.
+        if (plasmaView == null || plasmaView.getContext() != context) {
+            PlasmaView old = plasmaView;
             plasmaView = new PlasmaView(context, selectedPath,
                     inSampleSize, sizeOption, screenWidth, screenHeight, Utility.isPackageLite(context));
+            if (old != null && old.cropBtm != null) {
+                plasmaView.cropBtm = old.cropBtm;
+                plasmaView.setSourceBitmap();
+            }
         } else {
             plasmaView.setScreenSizes(screenWidth, screenHeight);
             plasmaView.updateOffsetsForCrop(true);

@@ -14,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,25 +66,46 @@ public class LegacyDialogsTest {
         assertFalse(dialog.isShowing());
     }
 
-    @Test
-    public void plasmaViewKeepsAPinchZoomOverRedraws() throws Exception {
+    /** The editor on a 200x120 photo, with the older FragmentPlasma added and laid out. */
+    private ActivityController<Plasma> openWithFragmentPlasma() throws Exception {
         File photo = tmp.newFile("photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         Intent intent = PlasmaTest.editorIntent(photo, 1);
-        Plasma editor = Robolectric.buildActivity(Plasma.class, intent).setup().get();
+        ActivityController<Plasma> controller = Robolectric.buildActivity(Plasma.class, intent).setup();
         FragmentPlasma fragment = new FragmentPlasma();
         fragment.setArguments(intent.getExtras());
-        editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        PlasmaTest.layout(editor);
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "plasma").commitNow();
+        PlasmaTest.layout(controller.get());
+        return controller;
+    }
 
-        PlasmaView view = fragment.plasmaView;
+    private static FragmentPlasma fragmentPlasma(Plasma editor) {
+        return (FragmentPlasma) editor.getSupportFragmentManager().findFragmentByTag("plasma");
+    }
+
+    @Test
+    public void plasmaViewKeepsAPinchZoomOverRedraws() throws Exception {
+        PlasmaView view = fragmentPlasma(openWithFragmentPlasma().get()).plasmaView;
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         view.draw(canvas);
         float fit = view.bitmapMatrix.mapRadius(1);
         view.bitmapMatrix.postScale(2, 2, 240, 400); // a pinch, as the view's scale listener applies it
         view.draw(canvas);
         assertEquals(2 * fit, view.bitmapMatrix.mapRadius(1), 1e-3);
+    }
+
+    // a rotation recreates the activity: the retained fragment gives a view of the new one the crop
+    @Test
+    public void rotationHandsTheCropToAViewOfTheNewActivity() throws Exception {
+        ActivityController<Plasma> controller = openWithFragmentPlasma();
+        fragmentPlasma(controller.get()).plasmaView.setCropBitmap(0, 0, 100, 60);
+
+        Plasma editor = controller.recreate().get();
+        PlasmaTest.layout(editor);
+        PlasmaView view = fragmentPlasma(editor).plasmaView;
+        assertSame(editor, view.getContext());
+        assertEquals(100, view.mBitmap.getWidth());
     }
 }
