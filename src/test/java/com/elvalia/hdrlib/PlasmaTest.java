@@ -296,13 +296,7 @@ public class PlasmaTest {
         ActivityController<Plasma> controller = Robolectric.buildActivity(Plasma.class, intent()).setup();
         Plasma plasma = controller.get();
         layout(plasma);
-        fromList(plasma, AdjustmentFragment.Adjustment.Crop);
-        CropFragment.CropView view = plasma.cropFragment.cropView;
-        view.fit();
-        drag(view, 0, 60, 50);
-        drag(view, 200, 60, -50);
-        ((ViewGroup) ((ViewGroup) plasma.cropFragment.getView()).getChildAt(1)).getChildAt(1).performClick();
-        idle();
+        cropToTheMiddle(plasma);
 
         plasma = controller.recreate().get();
         layout(plasma);
@@ -350,13 +344,8 @@ public class PlasmaTest {
         touch(view, MotionEvent.ACTION_UP, view.toScreenX(x + dx), view.toScreenY(y));
     }
 
-    @Test
-    public void fullSizeSaveAppliesCropThenRotation() throws Exception {
-        File folder = tmp.newFolder("saved");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString("save_image_directory_custom", folder.getAbsolutePath()).commit();
-        Plasma plasma = open();
-        // Crop to x 50..150 (red left, blue right), then a quarter turn: 120x100, red on top.
+    /** Crops the 200-wide photo to x 50..150 through the crop screen and applies it. */
+    static void cropToTheMiddle(Plasma plasma) {
         fromList(plasma, AdjustmentFragment.Adjustment.Crop);
         CropFragment.CropView view = plasma.cropFragment.cropView;
         view.fit();
@@ -364,6 +353,16 @@ public class PlasmaTest {
         drag(view, 200, 60, -50);
         ((ViewGroup) ((ViewGroup) plasma.cropFragment.getView()).getChildAt(1)).getChildAt(1).performClick();
         idle();
+    }
+
+    @Test
+    public void fullSizeSaveAppliesCropThenRotation() throws Exception {
+        File folder = tmp.newFolder("saved");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("save_image_directory_custom", folder.getAbsolutePath()).commit();
+        Plasma plasma = open();
+        // Crop to x 50..150 (red left, blue right), then a quarter turn: 120x100, red on top.
+        cropToTheMiddle(plasma);
         fromList(plasma, AdjustmentFragment.Adjustment.Rotate);
         clickStraighten(plasma, StraightenIds.button_straighten_rotate_left);
         clickStraighten(plasma, StraightenIds.button6);
