@@ -87,7 +87,7 @@ public class CollageActivityTest {
         e.recycle();
     }
 
-    // C1: the photo fills the plain layout's cell; the strip offers the 12 layouts
+    // the photo fills the plain layout's cell; the strip offers the 12 layouts
     @Test
     public void opensWithThePhotoInTheCell() throws Exception {
         CollageActivity a = start();
@@ -98,7 +98,7 @@ public class CollageActivityTest {
         assertTrue(bluish(pixel(a, 1019, 1019)));
     }
 
-    // C1: a masked layout chosen from the strip shapes the photo with its mask
+    // a masked layout chosen from the strip shapes the photo with its mask
     @Test
     public void maskedLayoutChangesTheShape() throws Exception {
         CollageActivity a = start();
@@ -110,7 +110,7 @@ public class CollageActivityTest {
         assertTrue(reddish(pixel(a, 300, 330)));
     }
 
-    // C1: one finger drags the photo inside its cell
+    // one finger drags the photo inside its cell
     @Test
     public void dragMovesThePhoto() throws Exception {
         CollageActivity a = start();
@@ -143,7 +143,7 @@ public class CollageActivityTest {
         assertTrue(reddish(pixel(a, 100, 512)));
     }
 
-    // C1: Save writes the collage as a JPEG in the save folder
+    // Save writes the collage as a JPEG in the save folder
     @Test
     public void saveWritesAJpeg() throws Exception {
         CollageActivity a = start();
