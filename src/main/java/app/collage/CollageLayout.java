@@ -48,11 +48,11 @@ public class CollageLayout
                 int _nextRight = (colIndex + 1 > grid.get(rowIndex).size() - 1) ? 0 : colIndex + 1;
                 PointF left = grid.get(rowIndex).get(_left); // Sol nokta
                 PointF right = grid.get(rowIndex).get(_right); // İki sonraki nokta
-                PointF col = grid.get(rowIndex).get(colIndex); // Geçerli nokta
-                PointF row = grid.get(rowIndex).get(_nextRight); // Sağ nokta
+                PointF start = grid.get(rowIndex).get(colIndex); // Geçerli nokta
+                PointF end = grid.get(rowIndex).get(_nextRight); // Sağ nokta
 
-                Point colIndexPoint=new Point(rowIndex,colIndex);
-                Point rowIndexPoint=new Point(rowIndex,_nextRight);
+                Point startIndex=new Point(rowIndex,colIndex);
+                Point endIndex=new Point(rowIndex,_nextRight);
                 Point leftIndexPoint=new Point(rowIndex,_left);
                 Point rightIndexPoint=new Point(rowIndex,_right);
 
@@ -64,25 +64,25 @@ public class CollageLayout
                     // İlk satır dışındaki satırlar için çizgi oluştur
 
                     for (int k = 0; k < cutLines.size(); k++) {
-                        if (!cutLines.get(k).crossesAny(col, row))continue;
+                        if (!cutLines.get(k).crossesAny(start, end))continue;
                         created = true;
-                        cutLines.get(k).addPoints(col,row,colIndexPoint,rowIndexPoint);
+                        cutLines.get(k).addPoints(start,end,startIndex,endIndex);
 
                         // Each offset is neighbor minus endpoint: the left neighbor relative to
-                        // col, the two-ahead point relative to row. targetIndices keeps those
+                        // start, the two-ahead point relative to end. targetIndices keeps those
                         // neighbors' grid positions in the same order.
-                        cutLines.get(k).offsets.add(new PointF(-col.x + left.x, -col.y + left.y));
-                        cutLines.get(k).offsets.add(new PointF(-row.x + right.x, -row.y + right.y));
+                        cutLines.get(k).offsets.add(new PointF(-start.x + left.x, -start.y + left.y));
+                        cutLines.get(k).offsets.add(new PointF(-end.x + right.x, -end.y + right.y));
 
                         cutLines.get(k).targetIndices.add(leftIndexPoint);
                         cutLines.get(k).targetIndices.add(rightIndexPoint);
                         break;
                     }
                     if (!created) {
-                        CutLine cutLine = new CutLine(col, row,colIndexPoint,rowIndexPoint);
+                        CutLine cutLine = new CutLine(start, end,startIndex,endIndex);
 
-                        cutLine.offsets.add(new PointF(-col.x + left.x, -col.y + left.y));
-                        cutLine.offsets.add(new PointF(-row.x + right.x, -row.y + right.y));
+                        cutLine.offsets.add(new PointF(-start.x + left.x, -start.y + left.y));
+                        cutLine.offsets.add(new PointF(-end.x + right.x, -end.y + right.y));
 
                         cutLine.targetIndices.add(leftIndexPoint);
                         cutLine.targetIndices.add(rightIndexPoint);
@@ -90,10 +90,10 @@ public class CollageLayout
                         cutLines.add(cutLine); // Yeni çizgiyi listeye ekle
                     }
                 }else{
-                    CutLine cutLine = new CutLine(col, row,colIndexPoint,rowIndexPoint);
+                    CutLine cutLine = new CutLine(start, end,startIndex,endIndex);
 
-                    cutLine.offsets.add(new PointF(-col.x + left.x, -col.y + left.y));
-                    cutLine.offsets.add(new PointF(-row.x + right.x, -row.y + right.y));
+                    cutLine.offsets.add(new PointF(-start.x + left.x, -start.y + left.y));
+                    cutLine.offsets.add(new PointF(-end.x + right.x, -end.y + right.y));
 
                     cutLine.targetIndices.add(leftIndexPoint);
                     cutLine.targetIndices.add(rightIndexPoint);

@@ -171,33 +171,33 @@ public class CutLine
     }
 
     /**
-     * True when target lies on segment col–row within tolerance. If target equals row, the
+     * True when target lies on segment start–end within tolerance. If target equals end, the
      * division is 0/0 and gives NaN, which passes the tolerance check. The range test then accepts
      * it, so a shared endpoint counts as near.
      */
-    public boolean isNearSegment(PointF col,PointF row,PointF target, float tolerance) {
-        // col noktasının row ile target'tan geçen doğruya uzaklığı
+    public boolean isNearSegment(PointF start,PointF end,PointF target, float tolerance) {
+        // start noktasının end ile target'tan geçen doğruya uzaklığı
         float dist = (float) (Math.abs (
-                (target.y - row.y) * col.x - (target.x - row.x) * col.y
-                + target.x * row.y - target.y * row.x
+                (target.y - end.y) * start.x - (target.x - end.x) * start.y
+                + target.x * end.y - target.y * end.x
                    ) /
                         Math.sqrt (
-                                Math.pow (target.y - row.y, 2) + Math.pow (target.x - row
+                                Math.pow (target.y - end.y, 2) + Math.pow (target.x - end
                                                                                    .x, 2)
                                           )); // Mesafeyi hesapla
         if (dist > tolerance) return false; // Mesafe toleranstan büyükse false
         // x ekseninde target noktasından çizgiye dik doğrunun çizgiyi kestiği noktanın x koordinatı
         // çizgi noktalarının x koordinatları arasında kalıyorsa
         // dikme ayağı çizgi üzerinde demektir
-        float dotProduct = ( (target.x - col.x) * (row.x - col.x) + (target.y - col.y) * (row.y - col.y));
+        float dotProduct = ( (target.x - start.x) * (end.x - start.x) + (target.y - start.y) * (end.y - start.y));
         if (dotProduct < 0) return false; // Nokta çizginin bir ucunun dışında
-        float squaredLength = ( (row.x - col.x) * (row.x - col.x) + (row.y - col.y) * (row.y - col.y));
+        float squaredLength = ( (end.x - start.x) * (end.x - start.x) + (end.y - start.y) * (end.y - start.y));
         return !(dotProduct > squaredLength); // Nokta çizginin diğer ucunun dışında
     }
 
-    public boolean bothNear (PointF col, PointF row) {
+    public boolean bothNear (PointF start, PointF end) {
         // Her iki nokta da çizgiye yakın mı kontrol eder
-        return isNear (col) && isNear (row);
+        return isNear (start) && isNear (end);
     }
 
     public float distanceTo(PointF point){
