@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class CollageLayout 
 {
-    public int defaultGap = 0;        // Varsayılan ağırlık
+    public int defaultWeight = 0;        // Varsayılan ağırlık
     public float snapTolerance = 0.001f; // Yaklaşma toleransı
 
     public ArrayList<ArrayList<PointF>> grid= new ArrayList<> ();   // Kolaj ızgarası
@@ -179,7 +179,7 @@ public class CollageLayout
 
     /**
      * A point's weight is the slope of the first other line, in list order, holding the same grid
-     * position. If no line holds it, defaultGap is used.
+     * position. If no line holds it, defaultWeight is used.
      */
     public float findWeight (int current, Point pos) {
         // Nokta için ağırlık bulur
@@ -191,7 +191,7 @@ public class CollageLayout
                     return line.slope; // Nokta bulunduysa slope döndür
             }
         }
-        return defaultGap; // Bulunamadıysa varsayılan değer döndür
+        return defaultWeight; // Bulunamadıysa varsayılan değer döndür
     }
 
 
