@@ -728,10 +728,10 @@ public class StickerItem {
             // Shapes other than 1, 2 and 4 are scaled from the unscaled basePath about fitRect's
             // centre. The shrink is padding*2 on each side: width 200 with padding 5 gives a ratio
             // of 0.9.
-            float labelWidth = fitRect.width() - padding * 4;
+            float innerWidth = fitRect.width() - padding * 4;
             float fullWidth = fitRect.width();
 
-            float widthRatio = labelWidth / fullWidth;
+            float widthRatio = innerWidth / fullWidth;
             float heightRatio = (fitRect.height() - padding * 4) / fitRect.height();
 
             scaleMatrix.reset();
@@ -1051,7 +1051,7 @@ public class StickerItem {
     }
 
     // 반환값: 0 = 수행됨, 1~6 = 배율/이동 한계로 수행되지 않은 동작
-    public int performAction(int keyCode) {
+    public int performAction(int action) {
 
         if (stepX <= 0.5f) {
             stepX = bitmapWidth / 100f;
@@ -1065,11 +1065,11 @@ public class StickerItem {
         // current image centre.
         PointF center = getCenter();
 
-        if (keyCode == 0) {
+        if (action == 0) {
             fitCenter();
-        } else if (keyCode == 1) {
+        } else if (action == 1) {
             fitImage(false);
-        } else if (keyCode == 3) {
+        } else if (action == 3) {
             imageMatrix.postRotate(-90, center.x, center.y);
             // After a quarter turn the width and height swap, so the fill scale is recomputed for
             // the new angle and applied at once.
@@ -1078,38 +1078,38 @@ public class StickerItem {
                 float scale = getScale();
                 imageMatrix.postScale(minScale / scale, minScale / scale, center.x, center.y);
             }
-        } else if (keyCode == 2) {
+        } else if (action == 2) {
             imageMatrix.postRotate(90, center.x, center.y);
             if (!editable && CollageActivity.fillCell) {
                 updateScaleLimits();
                 float scale = getScale();
                 imageMatrix.postScale(minScale / scale, minScale / scale, center.x, center.y);
             }
-        } else if (keyCode == 4) {
+        } else if (action == 4) {
             imageMatrix.postScale(-1, 1, center.x, center.y);
-        } else if (keyCode == 5) {
+        } else if (action == 5) {
             imageMatrix.postScale(1, -1, center.x, center.y);
         }
-        else if (keyCode == 6) {
+        else if (action == 6) {
             imageMatrix.postRotate(-10, center.x, center.y);
         }
-        else if (keyCode == 7) {
+        else if (action == 7) {
             imageMatrix.postRotate(10, center.x, center.y);
         }
-        else if (keyCode == 8) {
+        else if (action == 8) {
             // The 1.05 step can overshoot maxScale. clampScale below pulls it back.
             if (getScale() < maxScale) {
                 imageMatrix.postScale(growFactor, growFactor, center.x, center.y);
             } else {
                 return 1;
             }
-        } else if (keyCode == 9) {
+        } else if (action == 9) {
             if (getScale() > minScale) {
                 imageMatrix.postScale(shrinkFactor, shrinkFactor, center.x, center.y);
             } else {
                 return 2;
             }
-        } else if (keyCode == 10) {
+        } else if (action == 10) {
             mappedBounds.set(0, 0, bitmapWidth, bitmapHeight);
             imageMatrix.mapRect(mappedBounds);
             // Moving left is allowed while the right edge still reaches past the cell. In
@@ -1121,7 +1121,7 @@ public class StickerItem {
             } else {
                 return 3;
             }
-        } else if (keyCode == 11) {
+        } else if (action == 11) {
             mappedBounds.set(0, 0, bitmapWidth, bitmapHeight);
             imageMatrix.mapRect(mappedBounds);
             if (mappedBounds.left < cropRect.left) {
@@ -1131,7 +1131,7 @@ public class StickerItem {
             } else {
                 return 4;
             }
-        } else if (keyCode == 12) {
+        } else if (action == 12) {
             mappedBounds.set(0, 0, bitmapWidth, bitmapHeight);
             imageMatrix.mapRect(mappedBounds);
             if (mappedBounds.bottom > cropRect.bottom) {
@@ -1141,7 +1141,7 @@ public class StickerItem {
             } else {
                 return 5;
             }
-        } else if (keyCode == 13) {
+        } else if (action == 13) {
             mappedBounds.set(0, 0, bitmapWidth, bitmapHeight);
             imageMatrix.mapRect(mappedBounds);
             if (mappedBounds.top < cropRect.top) {
@@ -1186,10 +1186,10 @@ public class StickerItem {
             dstTest[7] = h;
 
             imageMatrix.mapPoints(dstTest); //get vertex array
-            RectF edit0 = new RectF(offsetX, offsetY, limitX + offsetX, limitY + offsetY);
+            RectF editArea = new RectF(offsetX, offsetY, limitX + offsetX, limitY + offsetY);
 
             // 이미지가 편집 영역 밖으로 완전히 벗어나면 가장 가까운 꼭짓점이 영역 안 120px 지점에 오도록 세로로 되돌림
-            if (!edit0.contains(dstTest[0], dstTest[1]) && !edit0.contains(dstTest[2], dstTest[3]) && !edit0.contains(dstTest[4], dstTest[5]) && !edit0.contains(dstTest[6], dstTest[7])) {
+            if (!editArea.contains(dstTest[0], dstTest[1]) && !editArea.contains(dstTest[2], dstTest[3]) && !editArea.contains(dstTest[4], dstTest[5]) && !editArea.contains(dstTest[6], dstTest[7])) {
                 PointF topLeft = new PointF(offsetX, offsetY);
                 PointF topRight = new PointF(limitX + offsetX, offsetY);
 
