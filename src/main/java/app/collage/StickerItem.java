@@ -574,8 +574,7 @@ public class StickerItem {
 
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         maskPaint.setFilterBitmap(true);
-        PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-        maskPaint.setXfermode(porterDuffXfermode);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         imagePaint.setFilterBitmap(true);
@@ -589,8 +588,7 @@ public class StickerItem {
         highlightPaint.setStrokeWidth(10f);
 
         clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        PorterDuffXfermode porterDuffXfermodeClear = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
-        clearPaint.setXfermode(porterDuffXfermodeClear);
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         clearPaint.setFilterBitmap(true);
 
         // 에디터/레이아웃에서 matrix 초기화 방식이 다름
@@ -701,7 +699,7 @@ public class StickerItem {
         matrix.getValues(matrixValues);
         // The angle comes from atan2 and lies in [-180, 180]. It is rounded to whole degrees so
         // that 89.6 still counts as 90 in getFitScale. A single mirror (scale -1, 1) reads as 180.
-        return (float) Math.round(Math.atan2(matrixValues[1], matrixValues[0]) * (180 / Math.PI));
+        return Math.round(Math.atan2(matrixValues[1], matrixValues[0]) * (180 / Math.PI));
     }
 
     /**
