@@ -94,8 +94,8 @@ public class IconAdapter extends BaseAdapter2<IconAdapter.IconViewHolder>
 	@Override
 	public void clearSelection()
 	{
-		// -1 matches no position, so rows bound from now on get defaultColor.
-		selectedPosition=-1;
+		// NO_POSITION matches no position, so rows bound from now on get defaultColor.
+		selectedPosition=RecyclerView.NO_POSITION;
 	}
 	
 	public interface OnIconSelectedListener {
