@@ -55,16 +55,16 @@ public class PatternDetailFragment extends Fragment {
     public String zipUrl;
     public String[] urlList;
     // true while the pattern still has to be downloaded, false once it has been extracted
-    public boolean downloaded = true;
+    public boolean needsDownload = true;
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             int id = v.getId();
             if (id == PatternViewIds.button_pattern_download) {
-                // While downloaded is true the press starts a download. After a successful extract
+                // While needsDownload is true the press starts a download. After a successful extract
                 // it pops the back stack instead.
-                if (PatternDetailFragment.this.downloaded) {
+                if (PatternDetailFragment.this.needsDownload) {
                     PatternDetailFragment.this.downloadPattern(PatternDetailFragment.this.context, PatternDetailFragment.this.zipUrl, "");
                 } else {
                     PatternDetailFragment.this.popBackStackToLimit();
@@ -133,7 +133,7 @@ public class PatternDetailFragment extends Fragment {
 
     /**
      * Fields map across: the row's name is the zip URL, tags are the grid URLs, id is the title
-     * and url is the header image. Resetting downloaded lets a reused fragment offer the download
+     * and url is the header image. Resetting needsDownload lets a reused fragment offer the download
      * again.
      */
     public void loadPattern(PatternRow row, PatternHost.Listener listener) {
@@ -145,7 +145,7 @@ public class PatternDetailFragment extends Fragment {
         }
         this.imageUrl = row.url;
         this.listener = listener;
-        this.downloaded = true;
+        this.needsDownload = true;
     }
 
     // Pops at most two entries off the back stack
@@ -162,14 +162,12 @@ public class PatternDetailFragment extends Fragment {
     }
 
     public void downloadPattern(final Context context, String url, String rootPath) {
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. The button is hidden and progress is shown
-        // while the request runs.
-        downloadButton.setVisibility(4);
-        progressContainer.setVisibility(0);
+        // The button is hidden and progress is shown while the request runs.
+        downloadButton.setVisibility(View.INVISIBLE);
+        progressContainer.setVisibility(View.VISIBLE);
         if (context != null) {
-            // 47 is '/', so "a/b/x.zip" gives "x.zip". With no slash, the whole URL is used as the
-            // name.
-            final String fileName = url.substring(url.lastIndexOf(47) + 1, url.length());
+            // "a/b/x.zip" gives "x.zip". With no slash, the whole URL is used as the name.
+            final String fileName = url.substring(url.lastIndexOf('/') + 1, url.length());
             final File patternFile = getPatternFile(fileName, context, rootPath);
             // No request is made when the context is null or the pattern directory is not a
             // directory.
@@ -180,7 +178,7 @@ public class PatternDetailFragment extends Fragment {
                         // Skipped when the total length is unknown. For example, 512 of 2048 bytes
                         // shows 25%.
                         if (totalSize > 0) {
-                            int progress = (int) ((100.0f * ((float) bytesWritten)) / ((float) totalSize));
+                            int progress = (int) (100.0f * bytesWritten / totalSize);
                             progressBar.setProgress(progress);
                             progressText.setText(progress + "%");
                         }
@@ -198,19 +196,19 @@ public class PatternDetailFragment extends Fragment {
                         if (iconPath != null) {
                             downloadButton.setBackgroundResource(PatternDrawableIds.selector_pattern_downloaded);
                         }
-                        downloadButton.setVisibility(0);
-                        progressContainer.setVisibility(4);
+                        downloadButton.setVisibility(View.VISIBLE);
+                        progressContainer.setVisibility(View.INVISIBLE);
                         // false marks the pattern as installed, so the next press navigates back. A
                         // failed extract stays true so the user can retry.
-                        downloaded = iconPath == null;
+                        needsDownload = iconPath == null;
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                        downloadButton.setVisibility(0);
-                        progressContainer.setVisibility(4);
+                        downloadButton.setVisibility(View.VISIBLE);
+                        progressContainer.setVisibility(View.INVISIBLE);
                         // Stays true so the user can retry the download.
-                        downloaded = true;
+                        needsDownload = true;
                     }
                 });
             }

@@ -95,6 +95,6 @@ public class PatternDetailFragmentTest {
         assertEquals(new File(dir, "pattern_icon.png").getCanonicalPath(), new File(downloadedIcon).getCanonicalPath());
         assertTrue(new File(dir, "tile_1.png").isFile());
         assertEquals(View.VISIBLE, download.getVisibility());
-        assertFalse(f.downloaded);
+        assertFalse(f.needsDownload);
     }
 }
