@@ -39,7 +39,7 @@ public class GifDecoder {
 
     public boolean complete = false; // true once the trailer was read
     public boolean hasMoreFrames; // true while blocks remain to be read
-    public int[] previousPixels; // pixels decoded from the current image block
+    public int[] decodedPixels; // pixels decoded from the current image block
 
     public int loopCount; // iterations; 0 = repeat forever
     public int currentLoop; // current iteration
@@ -49,7 +49,7 @@ public class GifDecoder {
     public final byte[] blockBuffer = new byte[256 + 1];
     public final int[] prefixTable = new int[4096 + 1];
     public final int[] codeLengths = new int[4096 + 1];
-    public final int[] suffixTable = new int[4096 + 1];
+    public final int[] initialCodeLengths = new int[4096 + 1];
 
     public final IOException unexpectedEof = new IOException("Unexpected end of file");
     public final IOException badFormat = new IOException("Incorrect file format");
@@ -88,7 +88,7 @@ public class GifDecoder {
         if (interlaced || disposalMethod == 2 || (frameX != 0 || frameY != 0 || frameWidth != width || frameHeight != height)) {
             drawFrame(pixels);
         } else {
-            applyPreviousFrame(pixels);
+            applyDecodedPixels(pixels);
         }
         return pixels;
     }
@@ -194,8 +194,8 @@ public class GifDecoder {
             openStream();
             input.skip(headerLength);
             return nextFrame();
-        } catch (Throwable $ex) {
-            throw sneakyThrow($ex);
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
         }
     }
 
@@ -319,14 +319,14 @@ public class GifDecoder {
                 headerLength += 3 * globalColorCount;
             }
             currentPixels = new int[width * height];
-            for (int i2 = 0; i2 < suffixTable.length; ++i2) {
-                suffixTable[i2] = 1;
+            for (int i = 0; i < initialCodeLengths.length; ++i) {
+                initialCodeLengths[i] = 1;
             }
             loopCount = 1;
             currentLoop = 0;
             restart();
-        } catch (Throwable $ex) {
-            throw sneakyThrow($ex);
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
         }
     }
 
@@ -380,33 +380,32 @@ public class GifDecoder {
     public final void drawFrame(int[] pixels) {
         int sourcePosition;
         int h, val;
-        int sourcePosition2;
-        int app0 = 0;
-        int app1 = 0;
-        int app2 = 1;
-        int app3 = 8;
+        int interlaceRow = 0;
+        int rowStart = 0;
+        int pass = 1;
+        int rowStep = 8;
         sourcePosition = 0;
         for (int outerRange = 0; outerRange < frameHeight; outerRange++) {
             h = outerRange;
             if (interlaced) { // find the pixels according to the interlace's methods
-                if (app0 >= frameHeight) {
-                    app2++;
-                    switch (app2) {
+                if (interlaceRow >= frameHeight) {
+                    pass++;
+                    switch (pass) {
                         case 2:
-                            app0 = 4;
+                            interlaceRow = 4;
                             break;
                         case 3:
-                            app0 = 2;
-                            app3 = 4;
+                            interlaceRow = 2;
+                            rowStep = 4;
                             break;
                         case 4:
-                            app0 = 1;
-                            app3 = 2;
+                            interlaceRow = 1;
+                            rowStep = 2;
                             break;
                     }
                 }
-                h = app0;
-                app0 += app3;
+                h = interlaceRow;
+                interlaceRow += rowStep;
             }
 
             int yWithStartIndex = h + frameY;
@@ -416,23 +415,22 @@ public class GifDecoder {
                 continue;
             }
 
-            app1 = yWithStartIndex * width;
-            int sourceEnd = app1 + frameX + frameWidth;
-            int limit = width + app1;
+            rowStart = yWithStartIndex * width;
+            int sourceEnd = rowStart + frameX + frameWidth;
+            int limit = width + rowStart;
             if (sourceEnd > limit) {
                 sourceEnd = limit;
             }
             int localSourcePos = sourcePosition;
-            for (int sx = app1 + frameX; sx < sourceEnd; sx++) {
-                sourcePosition2 = localSourcePos + 1;
-                val = previousPixels[localSourcePos];
+            for (int sx = rowStart + frameX; sx < sourceEnd; sx++) {
+                val = decodedPixels[localSourcePos];
                 if (val != 0) {
                     pixels[sx] = val;
                 }
                 if (disposalMethod == 2) {
                     currentPixels[sx] = 0;
                 }
-                localSourcePos = sourcePosition2;
+                localSourcePos++;
             }
 
             sourcePosition += frameWidth;
@@ -442,17 +440,17 @@ public class GifDecoder {
     public final void decodeLzw() throws IOException {
         final byte[] block = blockBuffer;
         final int[] prefix = prefixTable;
-        final int[] codes = codeLengths;
-        final int[] suffix = suffixTable;
+        final int[] lengths = codeLengths;
+        final int[] initialLengths = initialCodeLengths;
         final int[] colorTable = activeColorTable;
         if ((long) frameWidth * frameHeight > Integer.MAX_VALUE) {
             throw badFormat;
         }
         final int frameSize = frameWidth * frameHeight;
-        if (previousPixels == null || previousPixels.length < frameSize) {
-            previousPixels = new int[frameSize];
+        if (decodedPixels == null || decodedPixels.length < frameSize) {
+            decodedPixels = new int[frameSize];
         }
-        final int[] output = previousPixels;
+        final int[] output = decodedPixels;
         final int initialBitsPerCode = readByte();
         if (initialBitsPerCode > 8) {
             throw badFormat;
@@ -462,7 +460,7 @@ public class GifDecoder {
         int currentBitsPerCode = initialBitsPerCode + 1;
         int currentMask = (1 << currentBitsPerCode) - 1;
         int nextAvailableCode = endCode;
-        System.arraycopy(suffix, 0, codes, 0, clearCode);
+        System.arraycopy(initialLengths, 0, lengths, 0, clearCode);
         int bitBuffer = 0;
         int bitCount = 0;
         int blockSize = 0;
@@ -496,7 +494,7 @@ public class GifDecoder {
                 int endIndex;
                 if (previousCode > clearCode) { // not from base table
                     int startIndex = prefix[previousCode]; // copy from here
-                    int copyLength = codes[previousCode]; // for this number of bytes
+                    int copyLength = lengths[previousCode]; // for this number of bytes
                     if (outputPosition + copyLength >= output.length) {
                         throw badFormat;
                     }
@@ -517,7 +515,7 @@ public class GifDecoder {
             }
             if (nextAvailableCode < 4096) { // then we have room for new entry
                 prefix[nextAvailableCode] = firstCode;
-                codes[nextAvailableCode] = codes[previousCode] + 1;
+                lengths[nextAvailableCode] = lengths[previousCode] + 1;
             }
             nextAvailableCode++;
             if (nextAvailableCode > currentMask && nextAvailableCode < 4096) {
@@ -533,7 +531,7 @@ public class GifDecoder {
                     break;
                 } else if (code > clearCode) { // otherwise we expect an existing code
                     int startIndex = prefix[code];
-                    int copyLength = codes[code];
+                    int copyLength = lengths[code];
                     if (outputPosition + copyLength > output.length) {
                         throw badFormat;
                     }
@@ -556,10 +554,10 @@ public class GifDecoder {
         }
     }
 
-    public final void applyPreviousFrame(int[] pixels) {
-        int[] prevPixels = this.previousPixels;
+    public final void applyDecodedPixels(int[] pixels) {
+        int[] decoded = this.decodedPixels;
         for (int i = 0; i < pixels.length; ++i) {
-            int p = prevPixels[i];
+            int p = decoded[i];
             if (p != 0) {
                 pixels[i] = p;
             }
