@@ -103,11 +103,11 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     @Override
     public ThumbnailHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.dalrelia_library_viewitem, null);
-        ThumbnailHolder fvh = new ThumbnailHolder(itemView);
-        fvh.setClickListener(clickListener);
+        ThumbnailHolder holder = new ThumbnailHolder(itemView);
+        holder.setClickListener(clickListener);
         // This one adapter handles clicks for every item view it creates.
         itemView.setOnClickListener(this);
-        return fvh;
+        return holder;
     }
 
     public void setSelectedPosition(int position) {
