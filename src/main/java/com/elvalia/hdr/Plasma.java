@@ -215,15 +215,15 @@ public class Plasma extends LicenseCheckActivity {
         halfSB.setLayoutParams(halfLayoutParams);
         
         TextView textViewOriginal = (TextView) findViewById(R.id.textView_original);
-        TextView resultViewOriginal = (TextView) findViewById(R.id.textView_result);
+        TextView textViewResult = (TextView) findViewById(R.id.textView_result);
         
-        RelativeLayout.LayoutParams halfLayoutParams1 = (RelativeLayout.LayoutParams)textViewOriginal.getLayoutParams();
-        halfLayoutParams1.addRule(RelativeLayout.BELOW, pv.getId());
-        textViewOriginal.setLayoutParams(halfLayoutParams1);
+        RelativeLayout.LayoutParams originalLayoutParams = (RelativeLayout.LayoutParams)textViewOriginal.getLayoutParams();
+        originalLayoutParams.addRule(RelativeLayout.BELOW, pv.getId());
+        textViewOriginal.setLayoutParams(originalLayoutParams);
         
-        RelativeLayout.LayoutParams halfLayoutParams2 = (RelativeLayout.LayoutParams)resultViewOriginal.getLayoutParams();
-        halfLayoutParams2.addRule(RelativeLayout.BELOW, pv.getId());
-        resultViewOriginal.setLayoutParams(halfLayoutParams2);
+        RelativeLayout.LayoutParams resultLayoutParams = (RelativeLayout.LayoutParams)textViewResult.getLayoutParams();
+        resultLayoutParams.addRule(RelativeLayout.BELOW, pv.getId());
+        textViewResult.setLayoutParams(resultLayoutParams);
         
         
         graySepiaRaadioGroup = (RadioGroup) findViewById(R.id.radiogroup);
@@ -329,7 +329,7 @@ public class Plasma extends LicenseCheckActivity {
     		if(menuDialog != null)
     			menuDialog.dismiss();
     	} else if(v.getId() == R.id.button_save_image) {
-    		// The null array leaves arg0 null in doInBackground, so this save does not close the
+    		// The null array leaves params null in doInBackground, so this save does not close the
     		// activity.
     		new SaveImageTask().execute((Object[])null);
     		menuDialog.dismiss();
@@ -512,11 +512,11 @@ public class Plasma extends LicenseCheckActivity {
     	// close the activity once the image is saved
     	boolean finish = false;
     	
-    	protected Object doInBackground(Object... arg0) {
-    		// execute(true) gives arg0 = {true}, and execute((Object[]) null) gives arg0 = null. A
-    		// plain execute((Object) null) would pass {null}, and unboxing arg0[0] would throw.
-    		if(arg0 != null){
-    			if((Boolean) arg0[0] == true){
+    	protected Object doInBackground(Object... params) {
+    		// execute(true) gives params = {true}, and execute((Object[]) null) gives params = null. A
+    		// plain execute((Object) null) would pass {null}, and unboxing params[0] would throw.
+    		if(params != null){
+    			if((Boolean) params[0] == true){
     				finish = true;
     			}
     		}
