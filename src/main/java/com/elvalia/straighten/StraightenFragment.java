@@ -38,7 +38,7 @@ public class StraightenFragment extends Fragment {
   /**
    * The Y coordinate of the seek bar on screen, measured at runtime.
    */
-  public int containerTop;
+  public int seekBarTop;
   public int straightenAngle = 0;
   public GridOverlayView overlayView;
   public boolean isTracking = false;
@@ -149,15 +149,15 @@ public class StraightenFragment extends Fragment {
   public void updateScale() {
     int[] loc = new int[2];
     seekBar.getLocationOnScreen(loc);
-    containerTop = loc[1];
+    seekBarTop = loc[1];
     // A top of 0 or less means the seek bar has no screen position yet.
-    if (containerTop <= 0) {
+    if (seekBarTop <= 0) {
       // View not laid out yet, fall back to screenHeight
-      containerTop = screenHeight;
+      seekBarTop = screenHeight;
     }
     // The 20 px margin leaves the frame clear of edges. Example: width 1080 and top 1500 give
     // 1060.
-    int displaySize = Math.min(screenWidth, containerTop) - 20;
+    int displaySize = Math.min(screenWidth, seekBarTop) - 20;
     computeBaseScale(displaySize);
   }
 
@@ -250,20 +250,20 @@ public class StraightenFragment extends Fragment {
         getView().findViewById(StraightenIds.button_straighten_flip_vertical);
     View flipHorizontalButton =
         getView().findViewById(StraightenIds.button_straighten_flip_horizontal);
-    View cancelButton = getView().findViewById(StraightenIds.button6);
+    View applyButton = getView().findViewById(StraightenIds.button6);
 
     rotateLeftButton.setOnClickListener(clickListener);
     rotateRightButton.setOnClickListener(clickListener);
     flipVerticalButton.setOnClickListener(clickListener);
     flipHorizontalButton.setOnClickListener(clickListener);
-    cancelButton.setOnClickListener(clickListener);
+    applyButton.setOnClickListener(clickListener);
 
     Display display = getActivity().getWindowManager().getDefaultDisplay();
     screenWidth = display.getWidth();
     screenHeight = display.getHeight();
     // Equal to screenHeight means not measured, so onDraw keeps calling updateScale until the seek
     // bar has a position.
-    containerTop = screenHeight;
+    seekBarTop = screenHeight;
   }
 
   @Override public void onAttach(final Activity activity) {
@@ -366,7 +366,7 @@ public class StraightenFragment extends Fragment {
 
   public interface StraightenCallback {
     void onApply(int angle, float[] matrixValues, float scale, boolean isRotated90,
-        boolean flip, boolean flipVerticle, int rotateAngle);
+        boolean flipHorizontal, boolean flipVertical, int rotateAngle);
 
     void onCancel();
 
@@ -439,13 +439,13 @@ public class StraightenFragment extends Fragment {
     }
 
     @Override public void onDraw(final Canvas canvas) {
-      if (containerTop == screenHeight) {
+      if (seekBarTop == screenHeight) {
         updateScale();
       }
       // This centers the scaled bitmap horizontally on screen and vertically in the space above
       // the seek bar.
       canvas.translate((screenWidth - bitmapWidth * baseScale) / 2f,
-          (containerTop - bitmapHeight * baseScale) / 2f);
+          (seekBarTop - bitmapHeight * baseScale) / 2f);
       canvas.scale(baseScale, baseScale);
       super.onDraw(canvas);
       if (bitmap != null) {
