@@ -138,7 +138,7 @@ public class StraightenActivity extends FragmentActivity {
         ((SeekBar) findViewById(StraightenIds.seekBar1)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
                 // Progress 0..100 maps to -30..+30 degrees, and 50 gives 0.
-                final float angle = ((((float) progress / (float) 100) - (float) 0.5) * 60);
+                final float angle = ((((float) progress / 100) - 0.5f) * 60);
                 rotateImage(angle);
             }
 

@@ -227,7 +227,7 @@ public class StraightenFragment extends Fragment {
           final boolean fromUser) {
         // The int cast truncates toward zero. Progress 49 and 51 both give 0°, and 0 and 100 give
         // -30° and 30°.
-        straightenAngle = (int) ((((float) progress / (float) 100) - (float) 0.5) * 60);
+        straightenAngle = (int) ((((float) progress / 100) - 0.5f) * 60);
         applyStraighten(straightenAngle);
       }
 
