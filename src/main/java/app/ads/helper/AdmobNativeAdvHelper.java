@@ -51,7 +51,7 @@ public class AdmobNativeAdvHelper {
     public boolean useTestDevices;
     public int maxHeight;
 
-    public int interFailCount;
+    public int failCount;
     public static long lastFailureTime;
 
     public Activity activity;
@@ -288,15 +288,15 @@ public class AdmobNativeAdvHelper {
                 // above.
                 mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                     @Override
-                    public void onChildViewAdded(View view, View view1) {
-                        if (view1 instanceof ImageView) {
-                            ImageView theImage = (ImageView) view1;
+                    public void onChildViewAdded(View parent, View child) {
+                        if (child instanceof ImageView) {
+                            ImageView theImage = (ImageView) child;
                             theImage.setAdjustViewBounds(true);
                         }
                     }
 
                     @Override
-                    public void onChildViewRemoved(View view, View view1) {
+                    public void onChildViewRemoved(View parent, View child) {
 
                     }
                 });
@@ -322,10 +322,10 @@ public class AdmobNativeAdvHelper {
                 // dimension when that resolves above 0.
                 mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                     @Override
-                    public void onChildViewAdded(View view, View view1) {
+                    public void onChildViewAdded(View parent, View child) {
                         Log.e("AdmobNativeAdvHelper", "child added ");
-                        if (view1 instanceof ImageView) {
-                            ImageView theImage = (ImageView) view1;
+                        if (child instanceof ImageView) {
+                            ImageView theImage = (ImageView) child;
                             theImage.setAdjustViewBounds(true);
                             int max = -1;
                             if (activity != null)
@@ -338,7 +338,7 @@ public class AdmobNativeAdvHelper {
                     }
 
                     @Override
-                    public void onChildViewRemoved(View view, View view1) {
+                    public void onChildViewRemoved(View parent, View child) {
                         Log.e("AdmobNativeAdvHelper", "child removed");
                     }
                 });
@@ -419,19 +419,18 @@ public class AdmobNativeAdvHelper {
                     }
                 }
 
-                final UnifiedNativeAdView finalView = view;
                 // The listener removes itself on its first call, so visibility polling starts once
                 // per inflated view. removeOnGlobalLayoutListener only exists from API 16 on.
                 view.getViewTreeObserver().addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             public void onGlobalLayout() {
-                                Log.e("AdmobNativeAdvHelper", "is shown" + finalView.isShown());
+                                Log.e("AdmobNativeAdvHelper", "is shown" + view.isShown());
                                 if (Build.VERSION.SDK_INT >= 16) {
-                                    finalView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 } else {
-                                    finalView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                    view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 }
-                                checkFanAdVisibility(finalView);
+                                checkFanAdVisibility(view);
                             }
                         });
                 populateAdView(nativeAd, view);
@@ -455,16 +454,16 @@ public class AdmobNativeAdvHelper {
                 // Only group 1, or runs without the A/B test, retry. Each retry moves to the next
                 // id, e.g. with 3 ids the index goes 0, 1, 2, 0.
                 if (testGroup == 1 || !abTestEnabled) {
-                    Log.e("AdmobNativeAdvHelper", "interFailCount " + interFailCount + " nativeTestGroup = " + testGroup);
-                    long seconds = System.currentTimeMillis() - lastFailureTime;
+                    Log.e("AdmobNativeAdvHelper", "failCount " + failCount + " nativeTestGroup = " + testGroup);
+                    long sinceLastFailure = System.currentTimeMillis() - lastFailureTime;
                     // more than 15 seconds passed since the last failure
-                    if (seconds > 15000) interFailCount = 0;
+                    if (sinceLastFailure > 15000) failCount = 0;
 
-                    if (interFailCount < 12) {
+                    if (failCount < 12) {
                         adIdIndex = (adIdIndex + 1) % adUnitIds.length;
                         loadNativeAd(layoutId);
                         Log.e("AdmobNativeAdvHelper", "onAdFailedToLoad " + i);
-                        interFailCount++;
+                        failCount++;
                         lastFailureTime = System.currentTimeMillis();
                     }
                 }
@@ -543,10 +542,10 @@ public class AdmobNativeAdvHelper {
     public final int getNavigationBarHeight(Context c) {
         Resources resources = c.getResources();
         try {
-            int getHeight = resources.getIdentifier("navigation_bar_height",
+            int resourceId = resources.getIdentifier("navigation_bar_height",
                     "dimen", "android");
-            if (getHeight > 0) {
-                return resources.getDimensionPixelSize(getHeight);
+            if (resourceId > 0) {
+                return resources.getDimensionPixelSize(resourceId);
             }
         } catch (Exception ex) {
 

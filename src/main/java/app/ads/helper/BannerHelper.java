@@ -154,9 +154,9 @@ public class BannerHelper {
                 // burst. Here lastFailureTime is per instance.
                 if (!abTestEnabled || admobTestGroup == 1) {
                     Log.e("BannerHelper", "bannerFailCount " + failCount);
-                    long seconds = System.currentTimeMillis() - lastFailureTime;
+                    long sinceLastFailure = System.currentTimeMillis() - lastFailureTime;
                     // more than 15 seconds passed since the last failure
-                    if (seconds > 15000) failCount = 0;
+                    if (sinceLastFailure > 15000) failCount = 0;
 
                     if (failCount < 12) {
                         bannerMode = (bannerMode + 1) % adUnitIds.length;
