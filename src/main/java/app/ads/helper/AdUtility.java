@@ -229,8 +229,7 @@ public class AdUtility {
             if (!pausedField.getBoolean(activityRecord)) {
                 Field activityField = activityRecordClass.getDeclaredField("activity");
                 activityField.setAccessible(true);
-                Activity activity = (Activity) activityField.get(activityRecord);
-                return activity;
+                return (Activity) activityField.get(activityRecord);
             }
         }
         return null;
@@ -286,12 +285,11 @@ public class AdUtility {
      */
     @SuppressLint("MissingPermission")
     public static InterstitialAd prepareInterstitial(Activity activity, boolean showAgain) {
-        final Activity listenerActivity = activity;
         Log.e("AdUtility", "interstitialAd==null " + (interstitialAd == null));
         Log.e("AdUtility", "showAgain " + showAgain);
-        boolean interABTest = listenerActivity.getResources().getBoolean(R.bool.inter_a_b_test);
-        boolean interDayTest = listenerActivity.getResources().getBoolean(R.bool.inter_day_test);
-        boolean inter4HighestTest = listenerActivity.getResources().getBoolean(R.bool.inter_highest_4_plus_test);
+        boolean interABTest = activity.getResources().getBoolean(R.bool.inter_a_b_test);
+        boolean interDayTest = activity.getResources().getBoolean(R.bool.inter_day_test);
+        boolean inter4HighestTest = activity.getResources().getBoolean(R.bool.inter_highest_4_plus_test);
         Log.e("AdUtility", "interABTest " + interABTest);
         // Precedence: the day test replaces the A/B group's list, and the highest-4 test replaces
         // both, because each later assignment overwrites adIds.
@@ -353,7 +351,7 @@ public class AdUtility {
             if (adMode >= 0 && adMode < adIds.length) {
                 adId = adIds[adMode];
             }
-            interstitialAd.setAdUnitId(listenerActivity.getString(adId));
+            interstitialAd.setAdUnitId(activity.getString(adId));
             setupInterstitialListener(activity);
 
             Log.e("AdUtility", "inter mode = " + adMode);
@@ -604,7 +602,7 @@ public class AdUtility {
                     e.printStackTrace();
                 }
             }
-        }, 300);
+        }, shieldDelay);
     }
 
     public static void showIfLoaded(InterstitialAd interstitialAd) {
@@ -725,8 +723,7 @@ public class AdUtility {
                 }
 
                 if (isFanAd) {
-                    FirebaseAnalytics mFirebaseAnalytics = null;
-                    mFirebaseAnalytics = FirebaseAnalytics.getInstance(listenerActivity);
+                    FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(listenerActivity);
                     Bundle bundle = new Bundle();
                     // The raw preference value is logged, in units of 250 ms rather than
                     // milliseconds.
@@ -750,8 +747,7 @@ public class AdUtility {
         Random r = new Random();
         // Both bounds are inclusive: randomInt(3, 1) is nextInt(3) + 1, giving 1, 2 or 3. max <
         // min makes the bound zero or negative, and nextInt then throws IllegalArgumentException.
-        int i = r.nextInt(max - min + 1) + min;
-        return i;
+        return r.nextInt(max - min + 1) + min;
     }
 
 
@@ -1088,17 +1084,16 @@ public class AdUtility {
      * Shows the interstitial behind a splash screen if one is loaded
      * and enough time has passed since the last one was shown.
      *
-     * @param context
+     * @param activity
      * @param delay
      * @param from
      * @return whether the interstitial is going to be shown
      */
-    public static boolean tryShowInterstitial(Activity context, int delay, String from) {
-        final Activity activity = context;
+    public static boolean tryShowInterstitial(Activity activity, int delay, String from) {
         // With no instance yet, this only starts creating and loading one, and nothing is shown on
         // this call.
         if (interstitialAd == null) {
-            getInterstitialAd(context);
+            getInterstitialAd(activity);
             return false;
         }
         if (activity == null) {
@@ -1108,7 +1103,6 @@ public class AdUtility {
         boolean isAdLoaded = false;
 
 
-        final Activity finalContext = activity;
         // Re-registered so the listener callbacks use this activity.
         setupInterstitialListener(activity);
         if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -1124,7 +1118,7 @@ public class AdUtility {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        finalContext.startActivity(new Intent(finalContext, AdSplashActivity.class));
+                        activity.startActivity(new Intent(activity, AdSplashActivity.class));
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
