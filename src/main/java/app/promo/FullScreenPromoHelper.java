@@ -42,7 +42,7 @@ public class FullScreenPromoHelper {
     public static final String PROMO_EXCLUDE_LIST = "fs_exclude_list";
 
     public ArrayList<FullScreenModel> promos = new ArrayList<>();
-    public int[] promoImageIds = new int[]{
+    public int[] promoModelIds = new int[]{
             R.raw.fs_promo_art, R.raw.fs_promo_bg, R.raw.fs_pip_collage, R.raw.fs_promo_video
     };
 
@@ -85,9 +85,9 @@ public class FullScreenPromoHelper {
      */
     public final void loadPromos(Context context) {
         promos.clear();
-        for (int i = 0; i < promoImageIds.length; i++) {
+        for (int i = 0; i < promoModelIds.length; i++) {
             try {
-                InputStream is = context.getResources().openRawResource(promoImageIds[i]);
+                InputStream is = context.getResources().openRawResource(promoModelIds[i]);
                 int size = is.available();
                 byte[] buffer = new byte[size];
                 is.read(buffer);

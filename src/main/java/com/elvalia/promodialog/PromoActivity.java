@@ -225,7 +225,7 @@ public class PromoActivity extends FragmentActivity
 		// heightPixels/widthPixels may be 0. If so, the size from Display below is used instead.
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
-		int screehHeight = metrics.heightPixels;
+		int screenHeight = metrics.heightPixels;
 		int screenWidth = metrics.widthPixels;
 		
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -247,22 +247,21 @@ public class PromoActivity extends FragmentActivity
 		}
 		
 		if(screenWidth <= 0) screenWidth = width;
-		if(screehHeight <= 0) screehHeight = height;
+		if(screenHeight <= 0) screenHeight = height;
 		
 		Resources res = getResources();
 		Bitmap bitmapMirror = BitmapFactory.decodeResource(res, R.drawable.promo_hdr_0);
 		
-		PromoMirrorView mirrorView = new PromoMirrorView(this, screenWidth, screehHeight, bitmapMirror);
+		PromoMirrorView mirrorView = new PromoMirrorView(this, screenWidth, screenHeight, bitmapMirror);
 		
-		float dX = getResources().getDimension(R.dimen.promoList_item_padding);
-		int dXI = (int) (dX);
+		int padding = (int) getResources().getDimension(R.dimen.promoList_item_padding);
 		
 		LinearLayout mainLayout = (LinearLayout)findViewById(R.id.layout_promo_main);
 		// Index 0 places the view above the list inside the main layout.
 		mainLayout.addView(mirrorView, 0);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.setMargins(dXI, dXI, dXI, dXI);
+		params.setMargins(padding, padding, padding, padding);
 		mirrorView.setLayoutParams(params);
 	}
 	
@@ -298,8 +297,8 @@ public class PromoActivity extends FragmentActivity
 		
 		if (isBelbelixAvailable)
 		{
-			BelbelixInstream avoDataAdapter = BelbelixHelper.createAdAdapter(this, promoListAdapter);
-			listView.setAdapter(avoDataAdapter);
+			BelbelixInstream belbelixAdapter = BelbelixHelper.createAdAdapter(this, promoListAdapter);
+			listView.setAdapter(belbelixAdapter);
 		} 
 		else
 		{

@@ -25,9 +25,9 @@ public class PromoListAdapter extends ArrayAdapter<PromoListItem>
 	}
 
 	
-	public PromoListAdapter(Context context, ArrayList<PromoListItem> users)
+	public PromoListAdapter(Context context, ArrayList<PromoListItem> items)
 	{
-		super(context, R.layout.promo_list_item, users);
+		super(context, R.layout.promo_list_item, items);
 	}
 	
 	@Override
