@@ -11,7 +11,7 @@ public class EraserAnalytics {
      */
     public static void logEraserTapped(FirebaseAnalytics firebaseAnalytics) {
         Bundle eventBundle = new Bundle();
-        eventBundle.putString("content_type", "eraser_tapped");
-        firebaseAnalytics.logEvent("select_content", eventBundle);
+        eventBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "eraser_tapped");
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, eventBundle);
     }
 }

@@ -317,15 +317,15 @@ class ImpressionManager {
             return conditionsMet;
         }
 
-        /**Returns true iff at least minPercentHalf of the supplied view's area is currently
+        /**Returns true iff at least minPercentVisible of the supplied view's area is currently
          * visible on screen and the view's {@link View#getVisibility()} method returns
          * {@link View#VISIBLE}.
          *
          * @param view The view to check for visibility
-         * @param minPercentHalf The minimum percentage of the view's area that must be visible
+         * @param minPercentVisible The minimum percentage of the view's area that must be visible
          * @return true if the supplied view has enough visibility
          */
-        boolean isVisibleEnough(View view, double minPercentHalf) {
+        boolean isVisibleEnough(View view, double minPercentVisible) {
             boolean visibleEnough = false;
 
             if (view != null && view.getVisibility() == View.VISIBLE) {
@@ -337,7 +337,7 @@ class ImpressionManager {
                 final int totalViewArea = view.getWidth() * view.getHeight();
                 // A view with zero area counts as 0% visible, which avoids division by zero.
                 final long percentVisible = totalViewArea > 0 ? (100 * visibleViewArea) / totalViewArea : 0;
-                if (percentVisible >= minPercentHalf) {
+                if (percentVisible >= minPercentVisible) {
                     visibleEnough = true;
                 }
             }

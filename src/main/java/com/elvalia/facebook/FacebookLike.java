@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.ads.AppUtil;
 import app.core.ads.StringIds;
 
 /**
@@ -29,7 +30,7 @@ public class FacebookLike extends Activity {
 			boolean isTwitter = extras.getBoolean("isTwitter", false);
 
 			if (isTwitter) {
-				redirectUrl = "https://twitter.com/exampleapps";
+				redirectUrl = AppUtil.TWITTER_URL;
 			}
 		}
 
@@ -59,8 +60,6 @@ public class FacebookLike extends Activity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			String afterlikeredirecturl = "http://www.facebook.com/connect/connect_to_external_page_widget_loggedin.php";
-
-			String message = "onPageFinished url: " + url;
 
 			// When the widget's logged-in page finishes, redirectUrl is loaded again so the user
 			// lands back on the page. This is a prefix match, so query strings on that URL still
