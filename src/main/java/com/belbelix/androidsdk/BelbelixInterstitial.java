@@ -188,9 +188,9 @@ public class BelbelixInterstitial extends BaseController<BelbelixInterstitialLis
             if (Build.VERSION.SDK_INT >= 11) {
                 try {
                     FragmentManager fm = weakActivity.get().getFragmentManager();
-                    Fragment fragmentFromXML = fm.findFragmentByTag(INTERSTITIAL_FRAGMENT_TAG);
-                    if (fragmentFromXML != null) {
-                        fm.beginTransaction().remove(fragmentFromXML).commit();
+                    Fragment fragment = fm.findFragmentByTag(INTERSTITIAL_FRAGMENT_TAG);
+                    if (fragment != null) {
+                        fm.beginTransaction().remove(fragment).commit();
                     }
                 } catch (Exception e) {
                 }

@@ -166,14 +166,14 @@ class ImpressionManager {
          * @param controller        BaseController of the Ad
          * @param model             BaseModel of the Ad
          * @param view              BaseView of the add
-         * @param visibilityCondtion the visibility conditions
+         * @param visibilityConditions the visibility conditions
          */
-        ImpressionModel(BaseController controller, BaseModel model, BaseView view, VisibilityConditions visibilityCondtion) {
+        ImpressionModel(BaseController controller, BaseModel model, BaseView view, VisibilityConditions visibilityConditions) {
             impressionTrackers = new HashMap<>();
             this.controller = controller;
             this.model = model;
             this.view = view;
-            this.visibilityConditions = visibilityCondtion;
+            this.visibilityConditions = visibilityConditions;
             // Urls are map keys, so duplicates share one tracker. With no urls the map is empty
             // and impressionsWereTracked stays false.
             for (String url : model.getImpressionUrls()) {
