@@ -66,8 +66,8 @@ public class EditorView extends View {
 	public String imagePath; // The current working image path
 
 	public Paint whitePaint;
-	public RectF highlightLeftRect;
-	public RectF highlightRightRect;
+	public RectF leftHalfRect;
+	public RectF dividerRect;
 	public float mLastTouchX;
 	public float mLastTouchY;
 	public int mode = 1;	/**
@@ -98,7 +98,7 @@ public class EditorView extends View {
 	public float sampleScale = 1f;
 	public boolean measured = false;
 	public float zoom = .0f;
-	public float maxZoomLimit = 4f;
+	public float screenHalfLineWidth = 4f;
 	public float minZoom = 0.1f;
 	public float halfLineWidth = 2.0f;
 	public float[] matrixValues = new float[9];
@@ -527,12 +527,12 @@ public class EditorView extends View {
 		// that half over the base image.
 		int saveCount = canvas.saveLayer(0, 0, (float)(bitmapWidth / 2), (float) (getBitmapHeight()), null, Canvas.ALL_SAVE_FLAG);
 		if (mode == 1) {
-			if (highlightLeftRect == null) {
-				highlightLeftRect = new RectF(0, 0, (float) (bitmapWidth / 2), (float) bitmapHeight);
+			if (leftHalfRect == null) {
+				leftHalfRect = new RectF(0, 0, (float) (bitmapWidth / 2), (float) bitmapHeight);
 			} else {
-				highlightLeftRect.set(0, 0, (float) (bitmapWidth / 2), (float) bitmapHeight);
+				leftHalfRect.set(0, 0, (float) (bitmapWidth / 2), (float) bitmapHeight);
 			}
-			canvas.drawRect(highlightLeftRect, (Paint) normalPaint);
+			canvas.drawRect(leftHalfRect, (Paint) normalPaint);
 
 
 
@@ -546,14 +546,14 @@ public class EditorView extends View {
 		}
 
 		if (mode == 1) {
-			if (highlightRightRect == null) {
+			if (dividerRect == null) {
 				// The divider is 2*halfLineWidth wide in bitmap units. With minZoom 0.5,
 				// halfLineWidth is 8, which is 8 screen pixels in total at the fitted zoom.
-				highlightRightRect = new RectF((float) (bitmapWidth / 2) - halfLineWidth, 0, (float) (bitmapWidth / 2) + halfLineWidth, (float) (getBitmapHeight()));
+				dividerRect = new RectF((float) (bitmapWidth / 2) - halfLineWidth, 0, (float) (bitmapWidth / 2) + halfLineWidth, (float) (getBitmapHeight()));
 			} else {
-				highlightRightRect.set((float) (bitmapWidth / 2) - halfLineWidth, 0, (float) (bitmapWidth / 2) + halfLineWidth, (float) (getBitmapHeight()));
+				dividerRect.set((float) (bitmapWidth / 2) - halfLineWidth, 0, (float) (bitmapWidth / 2) + halfLineWidth, (float) (getBitmapHeight()));
 			}
-			canvas.drawRect(highlightRightRect, (Paint) whitePaint);
+			canvas.drawRect(dividerRect, (Paint) whitePaint);
 		}
 
 
@@ -852,7 +852,7 @@ public class EditorView extends View {
 
 		minZoom = Math.min(((float) viewWidth / (float) getBitmapWidth()),
 				availableHeight / (float) getBitmapHeight());
-		halfLineWidth = maxZoomLimit / minZoom;
+		halfLineWidth = screenHalfLineWidth / minZoom;
 
 		transform.reset();
 
