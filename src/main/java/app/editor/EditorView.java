@@ -112,14 +112,14 @@ public class EditorView extends View {
 	public PointF imageCenter = new PointF();
 
 	public int sampleSizeMode=2;
-	public int maxSize;
+	public int sampleSize;
 	
 	/**
 	 * The order matters. The image must be decoded before resetBitmap copies it.
 	 * fitImageToView(false) runs while toolbarHeight is still 0, so zoom stays 0 and onMeasure
 	 * defers layoutPreview until a later fit sets it.
 	 */
-	public EditorView(Context context,String imagePath,int maxSize,int inputSampleSizeMode,int w,int h,boolean toRotate) {
+	public EditorView(Context context,String imagePath,int sampleSize,int inputSampleSizeMode,int w,int h,boolean toRotate) {
 
 		super(context);
 
@@ -134,9 +134,9 @@ public class EditorView extends View {
 		this.host = (Plasma) context;
 		
 		this.imagePath = imagePath;
-		this.maxSize =maxSize;
+		this.sampleSize =sampleSize;
 		sampleSizeMode = inputSampleSizeMode;
-		loadRotatedImage(imagePath,maxSize,inputSampleSizeMode);
+		loadRotatedImage(imagePath,sampleSize,inputSampleSizeMode);
 
 		this.context = context;
 		viewHeight = h;
@@ -214,11 +214,11 @@ public class EditorView extends View {
 
 	/**
 	 * EXIF orientation 6, 8 and 3 are turned into 90, 270 and 180 degree rotations. Any other
-	 * value, a missing tag or an IOException leaves the image unrotated. maxSize is passed on as
-	 * decodeSampled's sample size.
+	 * value, a missing tag or an IOException leaves the image unrotated. sampleSize and
+	 * sampleSizeMode are passed on to decodeSampled.
 	 */
-	public final void loadRotatedImage(final String imagePath, int maxSize,
-			int sampleSize) {
+	public final void loadRotatedImage(final String imagePath, int sampleSize,
+			int sampleSizeMode) {
 		String orientation = "";
 		ExifInterface exif;
 		try {
@@ -235,7 +235,7 @@ public class EditorView extends View {
 		if (orientation.contentEquals("6")) {
 			rotation = 90;
 			final Bitmap roughBitmap = decodeSampled(imagePath,
-					maxSize, sampleSize);
+					sampleSize, sampleSizeMode);
 			Matrix matrix = new Matrix();
 			matrix.postRotate(90);
 			sourceBitmap = Bitmap.createBitmap(roughBitmap, 0, 0,
@@ -252,7 +252,7 @@ public class EditorView extends View {
 		} else if (orientation.contentEquals("8")) {
 			rotation = 270;
 			final Bitmap roughBitmap = decodeSampled(imagePath,
-					maxSize, sampleSize);
+					sampleSize, sampleSizeMode);
 			Matrix matrix = new Matrix();
 			matrix.postRotate(270);
 			sourceBitmap = Bitmap.createBitmap(roughBitmap, 0, 0,
@@ -266,7 +266,7 @@ public class EditorView extends View {
 		} else if (orientation.contentEquals("3")) {
 			rotation = 180;
 			final Bitmap roughBitmap = decodeSampled(imagePath,
-					maxSize, sampleSize);
+					sampleSize, sampleSizeMode);
 			Matrix matrix = new Matrix();
 			matrix.postRotate(180);
 			sourceBitmap = Bitmap.createBitmap(roughBitmap, 0, 0,
@@ -277,8 +277,8 @@ public class EditorView extends View {
 
 		} else  {
 
-			sourceBitmap = decodeSampled(imagePath, maxSize,
-					sampleSize);
+			sourceBitmap = decodeSampled(imagePath, sampleSize,
+					sampleSizeMode);
 
 		}
 	}
@@ -362,7 +362,7 @@ public class EditorView extends View {
 
 		if(previewBitmap==null||previewBitmap.isRecycled()){
 			if(currentBitmap==null){
-				loadRotatedImage(imagePath,maxSize,sampleSizeMode);
+				loadRotatedImage(imagePath,sampleSize,sampleSizeMode);
 				currentBitmap = sourceBitmap;
 			}
 			previewBitmap = currentBitmap.copy(Bitmap.Config.ARGB_8888,true);
