@@ -150,9 +150,6 @@ public class EditorView extends View {
 		sepiaPaint = createSepiaPaint();
 		currentPaint = normalPaint;
 
-		// Get the screen's density scale
-		final float scale = getResources().getDisplayMetrics().density;
-
 		resetBitmap();
 		backupBitmap = previewBitmap.copy(Bitmap.Config.ARGB_8888,true);
 
@@ -402,7 +399,6 @@ public class EditorView extends View {
 		topOffset = (int) (toolbarHeight + headerHeight + adHeight);
 
 		previewRect = new RectF(originX, topOffset, viewCenterX + getBitmapWidth() / 2, topOffset + getBitmapHeight());
-		RectF mPreviousRect = new RectF(previewRect);
 		viewHeightLimit = viewHeight;
 
 		// viewHeightLimit is reset first, so repeated calls subtract the footer only once.
@@ -512,7 +508,7 @@ public class EditorView extends View {
 		canvas.setMatrix(transform);
 
 
-		canvas.drawBitmap(previewBitmap, 0, 0, (Paint) currentPaint);
+		canvas.drawBitmap(previewBitmap, 0, 0, currentPaint);
 
 		// Draw border (state 3: multiplied below the image)
 		if(border.state == 3) {
@@ -532,7 +528,7 @@ public class EditorView extends View {
 			} else {
 				leftHalfRect.set(0, 0, (float) (bitmapWidth / 2), (float) bitmapHeight);
 			}
-			canvas.drawRect(leftHalfRect, (Paint) normalPaint);
+			canvas.drawRect(leftHalfRect, normalPaint);
 
 
 
@@ -542,7 +538,7 @@ public class EditorView extends View {
 		canvas.restoreToCount(saveCount);
 
 		if (mode == 0) {
-			canvas.drawBitmap(currentBitmap, 0, 0, (Paint) dimPaint);
+			canvas.drawBitmap(currentBitmap, 0, 0, dimPaint);
 		}
 
 		if (mode == 1) {
@@ -553,7 +549,7 @@ public class EditorView extends View {
 			} else {
 				dividerRect.set((float) (bitmapWidth / 2) - halfLineWidth, 0, (float) (bitmapWidth / 2) + halfLineWidth, (float) (getBitmapHeight()));
 			}
-			canvas.drawRect(dividerRect, (Paint) whitePaint);
+			canvas.drawRect(dividerRect, whitePaint);
 		}
 
 
@@ -1000,7 +996,6 @@ public class EditorView extends View {
 			scaleFactor= detector.getScaleFactor();
 			float focusX = detector.getFocusX();
 			float focusY = detector.getFocusY();
-			boolean inProgress = detector.isInProgress();
 			// user scale
 			totalScale=totalScale*scaleFactor;
 			transform.postScale(scaleFactor, scaleFactor, focusX, focusY);
