@@ -29,14 +29,14 @@ public class BitmapUtils {
     }
 
     /**
-     * Loads the MediaStore image whose row id is sampleSize and downsamples it so both halved
-     * sides fit within contentUri pixels, then rotates it. Returns null when the row cannot be
+     * Loads the MediaStore image whose row id is imageId and downsamples it so both halved
+     * sides fit within maxSize pixels, then rotates it. Returns null when the row cannot be
      * opened or decoded.
      */
-    public static Bitmap decodeMediaBitmap(Context context, long sampleSize, int rotation, int contentUri,
+    public static Bitmap decodeMediaBitmap(Context context, long imageId, int rotation, int maxSize,
                                             boolean isPreview) {
-        Uri safeToModifyBitmap = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        safeToModifyBitmap = Uri.withAppendedPath(safeToModifyBitmap, Long.toString(sampleSize));
+        Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        imageUri = Uri.withAppendedPath(imageUri, Long.toString(imageId));
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This pass fills only outWidth and outHeight, so a sample factor can be chosen before any
@@ -47,7 +47,7 @@ public class BitmapUtils {
 
         try {
             assetFileDescriptor = context.getContentResolver().
-                    openAssetFileDescriptor(safeToModifyBitmap, "r");
+                    openAssetFileDescriptor(imageUri, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class BitmapUtils {
         BitmapFactory.decodeFileDescriptor(assetFileDescriptor.getFileDescriptor(), null, options);
 // Calculate inSampleSize
         options1 = new BitmapFactory.Options();
-        options1.inSampleSize = calculateInSampleSize(options, contentUri, contentUri);
+        options1.inSampleSize = calculateInSampleSize(options, maxSize, maxSize);
         if (isPreview) {
             options1.inMutable = true;
         }
@@ -200,7 +200,7 @@ public class BitmapUtils {
                 (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) return false;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Log.e(TAG, "activityManager.isLowRamDevice " + activityManager.isLowRamDevice());
             return activityManager.isLowRamDevice();
         } else {
