@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -30,20 +30,17 @@ public class SaveSizeDialog extends Dialog {
         public void onClick(View v) {
             int id = v.getId();
             if (id == ViewIds.button_save_small) {
-                SaveSizeDialog saveSizeDialog = SaveSizeDialog.this;
                 // The listener is called without a null check, so it must be set. The full size is
                 // passed unchanged.
-                saveSizeDialog.listener.onSizeChosen(saveSizeDialog.keepRatio, SaveSizeDialog.this.sizeMode, SaveSizeDialog.this.width, SaveSizeDialog.this.height);
+                SaveSizeDialog.this.listener.onSizeChosen(SaveSizeDialog.this.keepRatio, SaveSizeDialog.this.sizeMode, SaveSizeDialog.this.width, SaveSizeDialog.this.height);
             } else if (id == ViewIds.button_save_middle) {
                 int w = (int) (SaveSizeDialog.this.width * SaveSizeDialog.this.mediumScale);
                 int h = (int) (SaveSizeDialog.this.height * SaveSizeDialog.this.mediumScale);
-                SaveSizeDialog saveSizeDialog2 = SaveSizeDialog.this;
-                saveSizeDialog2.listener.onSizeChosen(saveSizeDialog2.keepRatio, SaveSizeDialog.this.sizeMode, w, h);
+                SaveSizeDialog.this.listener.onSizeChosen(SaveSizeDialog.this.keepRatio, SaveSizeDialog.this.sizeMode, w, h);
             } else if (id == ViewIds.button_save_large) {
                 int w2 = (int) (SaveSizeDialog.this.width * SaveSizeDialog.this.smallScale);
                 int h2 = (int) (SaveSizeDialog.this.height * SaveSizeDialog.this.smallScale);
-                SaveSizeDialog saveSizeDialog3 = SaveSizeDialog.this;
-                saveSizeDialog3.listener.onSizeChosen(saveSizeDialog3.keepRatio, SaveSizeDialog.this.sizeMode, w2, h2);
+                SaveSizeDialog.this.listener.onSizeChosen(SaveSizeDialog.this.keepRatio, SaveSizeDialog.this.sizeMode, w2, h2);
             } else if (id == ViewIds.button_save_custom) {
                 // Hands the unscaled size and the same listener to a second dialog. This dialog
                 // stays open.
@@ -62,8 +59,7 @@ public class SaveSizeDialog extends Dialog {
     public SaveSizeDialog(Context context, int theme, SaveSizeListener listener, boolean keepRatio, int sizeMode, int w, int h) {
         super(context, theme);
         this.context = context;
-        // Window.FEATURE_NO_TITLE
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.listener = listener;
         this.sizeMode = sizeMode;
         this.keepRatio = keepRatio;
@@ -74,7 +70,7 @@ public class SaveSizeDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = LayoutInflater.from(this.context).inflate(LayoutIds.save_size_option, (ViewGroup) null);
+        View view = LayoutInflater.from(this.context).inflate(LayoutIds.save_size_option, null);
         // The root of save_size_option must be a LinearLayout, or this cast throws.
         setContentView((LinearLayout) view);
         Button smallButton = (Button) findViewById(ViewIds.button_save_small);
