@@ -57,7 +57,7 @@ public class MoreAppsDialog extends Dialog {
         LayoutInflater inflater = LayoutInflater.from(context);
         LinearLayout ll = (LinearLayout)inflater.inflate(LayoutIds.more_apps_dialog, null);
 
-        ((MoreAppsDialog)this).setContentView(ll);
+        setContentView(ll);
 
         Button moreAppsYesButton = (Button) findViewById(ViewIds.btn_more_apps_yes);
         Button moreAppsNoButton = (Button) findViewById(ViewIds.btn_more_apps_no);
