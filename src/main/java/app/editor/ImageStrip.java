@@ -62,8 +62,7 @@ public class ImageStrip {
     {
         if(selectedView!=null)
         {
-            final View view = selectedView;
-            view.setBackgroundResource(normalBackground);
+            selectedView.setBackgroundResource(normalBackground);
         }
         selectedView = activity.findViewById(itemIds[index]);
         selectedView.setBackgroundResource(selectedBackground);
