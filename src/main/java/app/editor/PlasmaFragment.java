@@ -47,8 +47,7 @@ public class PlasmaFragment extends Fragment {
         plasmaView.setId(ViewIds.plasma_view_id);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(params);
-        // -1 is RelativeLayout.TRUE, which turns on centering.
-        lparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ((ViewGroup)getView()).addView(plasmaView, lparams);
 
     }
