@@ -83,9 +83,8 @@ public class EffectListFragment extends Fragment {
 
 
     /** Restores the normal background of the list item at the given position, if it is on screen. */
-    public void highlightItem( int desiredPosition )
+    public void clearHighlight( int wantedPosition )
     {
-        final int wantedPosition = desiredPosition; // Whatever position you're looking for
 
         // Header rows are subtracted so a list position maps onto a child index. Only rows on
         // screen have child views.
@@ -257,7 +256,7 @@ public class EffectListFragment extends Fragment {
 
                     // The old row's highlight is cleared before selectedPosition moves. After the
                     // move, the old index would be lost.
-                    highlightItem(EffectListFragment.this.adapter.selectedPosition);
+                    clearHighlight(EffectListFragment.this.adapter.selectedPosition);
 
                     // Change selection
                     EffectListFragment.this.adapter.selectedPosition = position;
@@ -273,7 +272,7 @@ public class EffectListFragment extends Fragment {
                     final TextView titleView = (TextView)vv.findViewById(ViewIds.filter_title);
                     currentControlText.setText(titleView.getText().toString());
                     EffectListFragment.this.selectedView = vv ;
-                    ((Plasma)context).adjustmentFragment.applyParameters(parameters.get(position));
+                    plasma.adjustmentFragment.applyParameters(parameters.get(position));
 
                 }
             });
