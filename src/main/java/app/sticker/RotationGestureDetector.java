@@ -101,13 +101,13 @@ public class RotationGestureDetector {
     }
 
     /**
-     * Returns the signed turn from line n→l to line k→b, wrapped into [-180, 180].
+     * Returns the signed turn from line 2 to line 1, each given end first, wrapped into [-180, 180].
      */
-    public final float angleBetween(float bx, float by, float kx, float ky, float lx, float ly, float nx, float ny) {
+    public final float angleBetween(float line1EndX, float line1EndY, float line1StartX, float line1StartY, float line2EndX, float line2EndY, float line2StartX, float line2StartY) {
         // angle of 1st line
-        float alpha = (float)Math.atan2(by - ky, bx - kx);
+        float alpha = (float)Math.atan2(line1EndY - line1StartY, line1EndX - line1StartX);
         // angle of 2nd line
-        float gamma = (float)Math.atan2(ly - ny, lx - nx);
+        float gamma = (float)Math.atan2(line2EndY - line2StartY, line2EndX - line2StartX);
         // subtract angles
         float beta = alpha - gamma;
         //convert radiant to degrees
