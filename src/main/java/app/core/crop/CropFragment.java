@@ -75,7 +75,7 @@ public class CropFragment extends Fragment {
 
         cropView = new CropView(context);
         cropView.resetCrop();
-        root.addView(cropView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(cropView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -96,9 +96,9 @@ public class CropFragment extends Fragment {
                 crop();
             }
         });
-        buttons.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1f));
-        buttons.addView(crop, new LinearLayout.LayoutParams(0, -2, 1f));
-        root.addView(buttons, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        buttons.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        buttons.addView(crop, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        root.addView(buttons, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         cropView.buttonBar = buttons;
         return root;
     }
