@@ -180,67 +180,67 @@ public class EffectListFragment extends Fragment {
             // The order of these adds must match names and iconIds in EffectListAdapter. The list
             // holds 50 entries, entry 0 plus 49 presets, and both arrays have exactly 50. Adding
             // one here without extending the arrays fails in getView.
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.autumn));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.basic));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.cp0));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.basicgreen));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.basicwarm));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.bluehdr));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.cporiginal));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.pink));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.retrox));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.autumn));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.basic));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.cp0));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.basicgreen));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.basicwarm));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.bluehdr));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.cporiginal));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.pink));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.retrox));
 
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.cfr));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.darkhdr));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.deneysel));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.depblue));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.dx));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.bluehdr2));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.cmylmz));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.pink2));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.elegant));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.hdrsimple));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.retro1));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.cfr));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.darkhdr));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.deneysel));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.depblue));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.dx));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.bluehdr2));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.cmylmz));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.pink2));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.elegant));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.hdrsimple));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.retro1));
 
 
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.greenx));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.weirdo));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.retrosepia));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.gangam));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.hhdrx));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.interest));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.greenx));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.weirdo));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.retrosepia));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.gangam));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.hhdrx));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.interest));
 
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.nostalgic));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.retro4));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.vignette));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.nostalgic));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.retro4));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.vignette));
 
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.old1));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.old2));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.old3));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.old4));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.old5));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.old1));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.old2));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.old3));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.old4));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.old5));
             // bw
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.bw));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.bw2));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.bw3));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.bw));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.bw2));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.bw3));
 
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.bw4));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.bw5));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.bw6));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.bw4));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.bw5));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.bw6));
 
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.bw8));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.bw9));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.bw10));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.bw8));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.bw9));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.bw10));
 
 
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.us1));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.us2));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.us1));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.us2));
 
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.painty));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.paint));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.painty));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.paint));
 
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.cartt));
-            parameters.add(Parameter.loadParametersFromResources(context,DrawableIds2.acaip));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.cartt));
+            parameters.add(Parameter.loadParametersFromResources(context,RawIds.acaip));
 
 
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.editor.DrawableIds2;
+import app.editor.RawIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParameterTest {
@@ -45,9 +45,9 @@ public class ParameterTest {
     @Test
     public void presetsLoadDistinctLooks() {
         Context c = RuntimeEnvironment.getApplication();
-        Parameter bw = Parameter.loadParametersFromResources(c, DrawableIds2.bw);
-        Parameter cartt = Parameter.loadParametersFromResources(c, DrawableIds2.cartt);
-        Parameter autumn = Parameter.loadParametersFromResources(c, DrawableIds2.autumn);
+        Parameter bw = Parameter.loadParametersFromResources(c, RawIds.bw);
+        Parameter cartt = Parameter.loadParametersFromResources(c, RawIds.cartt);
+        Parameter autumn = Parameter.loadParametersFromResources(c, RawIds.autumn);
         assertEquals(1, bw.sepiaMode);
         assertEquals(255, bw.opacity);
         assertEquals(100, cartt.power, 0);

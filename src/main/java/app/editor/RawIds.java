@@ -6,7 +6,7 @@ package app.editor;
  * from 2131689472 to 2131689616, one per name in name order, 145 in all, so adding a name shifts
  * every later value.
  */
-public final class DrawableIds2 {
+public final class RawIds {
     public static final int acaip = 2131689472;
     public static final int autumn = 2131689473;
     public static final int basic = 2131689474;
