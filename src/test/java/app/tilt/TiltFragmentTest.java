@@ -71,7 +71,7 @@ public class TiltFragmentTest {
         return Color.blue(b.getPixel(x, y)) > Color.red(b.getPixel(x, y));
     }
 
-    // O7: None shows the photo; Linear blurs above and below a band; Radial blurs outside a circle
+    // None shows the photo; Linear blurs above and below a band; Radial blurs outside a circle
     @Test
     public void modeButtonsChangeTheMask() {
         TiltFragment f = start();
@@ -94,7 +94,7 @@ public class TiltFragmentTest {
         assertTrue(!blurAt(radial, w / 2, h / 2));
     }
 
-    // O7: a drag moves the mask; OK reports the context in use, Cancel reports a cancel
+    // A drag moves the mask; OK reports the context in use, Cancel reports a cancel
     @Test
     public void dragMovesTheMaskAndOkReportsTheContext() {
         TiltFragment f = start();
