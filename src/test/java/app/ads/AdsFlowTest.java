@@ -99,7 +99,7 @@ public class AdsFlowTest {
         return null;
     }
 
-    // E10: unpaid, the editor shows the banner over the "remove ads" link, which opens the store
+    // Unpaid, the editor shows the banner over the "remove ads" link, which opens the store
     @Test
     public void bannerAndRemoveAdsLinkWhenAdsAreOn() throws Exception {
         Plasma plasma = openEditor();
@@ -125,7 +125,7 @@ public class AdsFlowTest {
         assertEquals(DrawableIds.logo_small_pro, shadowOf(logo.getDrawable()).getCreatedFromResId());
     }
 
-    // E8: back from the save screen (request 1522) the interstitial is tried and the editor stays
+    // Back from the save screen (request 1522) the interstitial is tried and the editor stays
     @Test
     public void saveResultTriesTheInterstitialAndTheEditorStays() throws Exception {
         Plasma plasma = openEditor();
@@ -137,7 +137,7 @@ public class AdsFlowTest {
         assertFalse(plasma.isFinishing());
     }
 
-    // E9: Back shows the exit-ad dialog; its Save opens the save-size dialog
+    // Back shows the exit-ad dialog; its Save opens the save-size dialog
     @Test
     public void exitAdDialogSaveOpensTheSaveDialog() throws Exception {
         Plasma plasma = openEditor();

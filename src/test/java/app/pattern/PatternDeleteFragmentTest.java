@@ -52,7 +52,7 @@ public class PatternDeleteFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // O8: a pack's delete button asks first; Cancel keeps it, Yes deletes its folder and reports it
+    // A pack's delete button asks first; Cancel keeps it, Yes deletes its folder and reports it
     @Test
     public void deletesAPackAfterTheDialog() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -63,7 +63,7 @@ public class PatternDetailFragmentTest {
         return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/packs/flowers.zip";
     }
 
-    // O8: Download fetches the pack's zip, unpacks it under files/pattern and reports its icon
+    // Download fetches the pack's zip, unpacks it under files/pattern and reports its icon
     @Test
     public void downloadExtractsThePackAndReportsIt() throws Exception {
         // no header image, no sample images: only the zip's address
