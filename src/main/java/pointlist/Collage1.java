@@ -43,19 +43,19 @@ public class Collage1 extends Collage{
 
 
         //Butterfly
-        List<PointF[]> ls;
-        PointF[] dd;
+        List<PointF[]> shapeList;
+        PointF[] shape;
 
         // Each layout gets a new list and point array, so no two layouts share the same objects.
-        ls = new ArrayList(); //butterfly
-        dd = new PointF[4];
-        dd[0] = new PointF(w * 0, h * 0);
-        dd[1] = new PointF(w * 0, h * 1);
-        dd[2] = new PointF(w * 1, h * 1);
-        dd[3] = new PointF(w * 1, h * 0);
-        ls.add(dd);
+        shapeList = new ArrayList(); //butterfly
+        shape = new PointF[4];
+        shape[0] = new PointF(w * 0, h * 0);
+        shape[1] = new PointF(w * 0, h * 1);
+        shape[2] = new PointF(w * 1, h * 1);
+        shape[3] = new PointF(w * 1, h * 0);
+        shapeList.add(shape);
 
-        CollageLayout layout_butterfly = new CollageLayout(ls);
+        CollageLayout layout_butterfly = new CollageLayout(shapeList);
         // The rectangle is the same full frame as the base. Only the mask drawable differs between
         // these layouts.
         layout_butterfly.maskPairList.add(new MaskPair(0,R.drawable.mask_butterfly));
@@ -63,130 +63,130 @@ public class Collage1 extends Collage{
 
 
         //Cloud
-        ls = new ArrayList(); //cloud
-        dd = new PointF[4];
-        dd[0] = new PointF(w * 0, h * 0);
-        dd[1] = new PointF(w * 0, h * 1);
-        dd[2] = new PointF(w * 1, h * 1);
-        dd[3] = new PointF(w * 1, h * 0);
-        ls.add(dd);
-        CollageLayout layout_cloud = new CollageLayout(ls);
+        shapeList = new ArrayList(); //cloud
+        shape = new PointF[4];
+        shape[0] = new PointF(w * 0, h * 0);
+        shape[1] = new PointF(w * 0, h * 1);
+        shape[2] = new PointF(w * 1, h * 1);
+        shape[3] = new PointF(w * 1, h * 0);
+        shapeList.add(shape);
+        CollageLayout layout_cloud = new CollageLayout(shapeList);
         layout_cloud.maskPairList.add(new MaskPair(0, R.drawable.mask_cloud));
         collageLayoutList.add(layout_cloud);
 
         //Clover
-        ls = new ArrayList(); //clover
-        dd = new PointF[4];
-        dd[0] = new PointF(w * 0, h * 0);
-        dd[1] = new PointF(w * 0, h * 1);
-        dd[2] = new PointF(w * 1, h * 1);
-        dd[3] = new PointF(w * 1, h * 0);
-        ls.add(dd);
-        CollageLayout layout_clover = new CollageLayout(ls);
+        shapeList = new ArrayList(); //clover
+        shape = new PointF[4];
+        shape[0] = new PointF(w * 0, h * 0);
+        shape[1] = new PointF(w * 0, h * 1);
+        shape[2] = new PointF(w * 1, h * 1);
+        shape[3] = new PointF(w * 1, h * 0);
+        shapeList.add(shape);
+        CollageLayout layout_clover = new CollageLayout(shapeList);
         layout_clover.maskPairList.add(new MaskPair(0, R.drawable.mask_clover));
         collageLayoutList.add(layout_clover);
 
         //layout_leaf
-        ls = new ArrayList(); //leaf
-        dd = new PointF[4];
-        dd[0] = new PointF(w * 0, h * 0);
-        dd[1] = new PointF(w * 0, h * 1);
-        dd[2] = new PointF(w * 1, h * 1);
-        dd[3] = new PointF(w * 1, h * 0);
-        ls.add(dd);
-        CollageLayout layout_leaf = new CollageLayout(ls);
+        shapeList = new ArrayList(); //leaf
+        shape = new PointF[4];
+        shape[0] = new PointF(w * 0, h * 0);
+        shape[1] = new PointF(w * 0, h * 1);
+        shape[2] = new PointF(w * 1, h * 1);
+        shape[3] = new PointF(w * 1, h * 0);
+        shapeList.add(shape);
+        CollageLayout layout_leaf = new CollageLayout(shapeList);
         layout_leaf.maskPairList.add(new MaskPair(0, R.drawable.mask_leaf));
         collageLayoutList.add(layout_leaf);
 
 
         //layout_footleft
-        ls = new ArrayList(); //foot
-        dd = new PointF[4];
-        dd[0] = new PointF(w * 0, h * 0);
-        dd[1] = new PointF(w * 0, h * 1);
-        dd[2] = new PointF(w * 1, h * 1);
-        dd[3] = new PointF(w * 1, h * 0);
-        ls.add(dd);
-        CollageLayout layout_footleft = new CollageLayout(ls);
+        shapeList = new ArrayList(); //foot
+        shape = new PointF[4];
+        shape[0] = new PointF(w * 0, h * 0);
+        shape[1] = new PointF(w * 0, h * 1);
+        shape[2] = new PointF(w * 1, h * 1);
+        shape[3] = new PointF(w * 1, h * 0);
+        shapeList.add(shape);
+        CollageLayout layout_footleft = new CollageLayout(shapeList);
         layout_footleft.maskPairList.add(new MaskPair(0, R.drawable.mask_left_foot));
         collageLayoutList.add(layout_footleft);
 
 
         //Diamond
-        ls = new ArrayList(); //diamond
-        dd = new PointF[4];
-        dd[0] = new PointF(w * 0, h * 0);
-        dd[1] = new PointF(w * 0, h * 1);
-        dd[2] = new PointF(w * 1, h * 1);
-        dd[3] = new PointF(w * 1, h * 0);
-        ls.add(dd);
-        CollageLayout layout_diamond = new CollageLayout(ls);
+        shapeList = new ArrayList(); //diamond
+        shape = new PointF[4];
+        shape[0] = new PointF(w * 0, h * 0);
+        shape[1] = new PointF(w * 0, h * 1);
+        shape[2] = new PointF(w * 1, h * 1);
+        shape[3] = new PointF(w * 1, h * 0);
+        shapeList.add(shape);
+        CollageLayout layout_diamond = new CollageLayout(shapeList);
         layout_diamond.maskPairList.add(new MaskPair(0, R.drawable.mask_diamond));
         collageLayoutList.add(layout_diamond);
 
 
         //Hexagon
-        ls = new ArrayList(); //hexagon
-        dd = new PointF[4];
-        dd[0] = new PointF(w * 0, h * 0);
-        dd[1] = new PointF(w * 0, h * 1);
-        dd[2] = new PointF(w * 1, h * 1);
-        dd[3] = new PointF(w * 1, h * 0);
-        ls.add(dd);
-        CollageLayout layout_hexagon = new CollageLayout(ls);
+        shapeList = new ArrayList(); //hexagon
+        shape = new PointF[4];
+        shape[0] = new PointF(w * 0, h * 0);
+        shape[1] = new PointF(w * 0, h * 1);
+        shape[2] = new PointF(w * 1, h * 1);
+        shape[3] = new PointF(w * 1, h * 0);
+        shapeList.add(shape);
+        CollageLayout layout_hexagon = new CollageLayout(shapeList);
         layout_hexagon.maskPairList.add(new MaskPair(0, R.drawable.mask_hexagon));
         collageLayoutList.add(layout_hexagon);
 
 
         //Heart
-        ls = new ArrayList(); //heart
-        dd = new PointF[4];
-        dd[0] = new PointF(w * 0, h * 0);
-        dd[1] = new PointF(w * 0, h * 1);
-        dd[2] = new PointF(w * 1, h * 1);
-        dd[3] = new PointF(w * 1, h * 0);
-        ls.add(dd);
-        CollageLayout layout_heart = new CollageLayout(ls);
+        shapeList = new ArrayList(); //heart
+        shape = new PointF[4];
+        shape[0] = new PointF(w * 0, h * 0);
+        shape[1] = new PointF(w * 0, h * 1);
+        shape[2] = new PointF(w * 1, h * 1);
+        shape[3] = new PointF(w * 1, h * 0);
+        shapeList.add(shape);
+        CollageLayout layout_heart = new CollageLayout(shapeList);
         layout_heart.maskPairList.add(new MaskPair(0, R.drawable.mask_heart));
         collageLayoutList.add(layout_heart);
 
 
         //Paw
-        ls = new ArrayList(); //paw
-        dd = new PointF[4];
-        dd[0] = new PointF(w * 0, h * 0);
-        dd[1] = new PointF(w * 0, h * 1);
-        dd[2] = new PointF(w * 1, h * 1);
-        dd[3] = new PointF(w * 1, h * 0);
-        ls.add(dd);
-        CollageLayout layout_paw = new CollageLayout(ls);
+        shapeList = new ArrayList(); //paw
+        shape = new PointF[4];
+        shape[0] = new PointF(w * 0, h * 0);
+        shape[1] = new PointF(w * 0, h * 1);
+        shape[2] = new PointF(w * 1, h * 1);
+        shape[3] = new PointF(w * 1, h * 0);
+        shapeList.add(shape);
+        CollageLayout layout_paw = new CollageLayout(shapeList);
         layout_paw.maskPairList.add(new MaskPair(0, R.drawable.mask_paw));
         collageLayoutList.add(layout_paw);
 
 
         //Circle
-        ls = new ArrayList(); //circle
-        dd = new PointF[4];
-        dd[0] = new PointF(w * 0, h * 0);
-        dd[1] = new PointF(w * 0, h * 1);
-        dd[2] = new PointF(w * 1, h * 1);
-        dd[3] = new PointF(w * 1, h * 0);
-        ls.add(dd);
-        CollageLayout layout_circle = new CollageLayout(ls);
+        shapeList = new ArrayList(); //circle
+        shape = new PointF[4];
+        shape[0] = new PointF(w * 0, h * 0);
+        shape[1] = new PointF(w * 0, h * 1);
+        shape[2] = new PointF(w * 1, h * 1);
+        shape[3] = new PointF(w * 1, h * 0);
+        shapeList.add(shape);
+        CollageLayout layout_circle = new CollageLayout(shapeList);
         layout_circle.maskPairList.add(new MaskPair(0, R.drawable.mask_circle));
         collageLayoutList.add(layout_circle);
 
 
 
         //Twitter
-        ls = new ArrayList(); //twitter
-        dd = new PointF[4];
-        dd[0] = new PointF(w * 0, h * 0);
-        dd[1] = new PointF(w * 0, h * 1);
-        dd[2] = new PointF(w * 1, h * 1);
-        dd[3] = new PointF(w * 1, h * 0);
-        ls.add(dd);
-        CollageLayout layout_twitter = new CollageLayout(ls);
+        shapeList = new ArrayList(); //twitter
+        shape = new PointF[4];
+        shape[0] = new PointF(w * 0, h * 0);
+        shape[1] = new PointF(w * 0, h * 1);
+        shape[2] = new PointF(w * 1, h * 1);
+        shape[3] = new PointF(w * 1, h * 0);
+        shapeList.add(shape);
+        CollageLayout layout_twitter = new CollageLayout(shapeList);
         layout_twitter.maskPairList.add(new MaskPair(0, R.drawable.mask_twitter));
         collageLayoutList.add(layout_twitter);
 
