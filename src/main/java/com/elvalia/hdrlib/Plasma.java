@@ -126,15 +126,15 @@ public class Plasma extends FragmentActivity {
 
     public PlasmaFragment plasmaFragment;
 
-    public static native void calCulateHistogram(Bitmap param1Bitmap, int[] param1ArrayOfint);
+    public static native void calCulateHistogram(Bitmap bitmap, int[] histogram);
 
-    public static native float render(int param1Int1, int param1Int2, float param1Float1, float param1Float2, int param1Int3, float param1Float3, float param1Float4, int param1Int4, String param1String1, String param1String2, int param1Int5, int[] param1ArrayOfint1, int[] param1ArrayOfint2, int[] param1ArrayOfint3, int[] param1ArrayOfint4, int param1Int6, int param1Int7, int param1Int8, float param1Float5, float param1Float6, float param1Float7, float param1Float8, float param1Float9, int param1Int9, int param1Int10, int param1Int11, int param1Int12, int param1Int13, int param1Int14, int param1Int15, float param1Float10, float param1Float11, float param1Float12, int param1Int16, int param1Int17, int param1Int18, int param1Int19, int param1Int20, int param1Int21, int param1Int22, Bitmap param1Bitmap1, int param1Int24, int param1Int25, int param1Int26, int param1Int27, Bitmap param1Bitmap2, float param1Float13, int[][] param1ArrayOfint);
+    public static native float render(int lowSaturation, int highSaturation, float power, float blur, int umEnabled, float umPower, float umBlur, int umThreshold, String inputPath, String outputPath, int sepiaMode, int[] rgbCurve, int[] redCurve, int[] greenCurve, int[] blueCurve, int contrast, int brightness, int temperature, float minInput, float gamma, float maxInput, float minOutput, float maxOutput, int borderState, int borderLeft, int borderTop, int borderRight, int borderBottom, int borderColor, int applyVignette, float range, float slope, float shade, int opacity, int offsetLeft, int offsetTop, int offsetRight, int offsetBottom, int scale, int overlayUsed, Bitmap overlay, int overlayType, int unused, int outWidth, int outHeight, Bitmap borderBitmap, float saturation, int[][] transforms);
 
-    public static native void applyAdjustment(Bitmap param1Bitmap, int[] param1ArrayOfint1, int[] param1ArrayOfint2, int[] param1ArrayOfint3, int[] param1ArrayOfint4, int param1Int1, int param1Int2, int param1Int3, float param1Float1, float param1Float2, float param1Float3, float param1Float4, float param1Float5, int param1Int4, float param1Float6, float param1Float7, float param1Float8, int param1Int5, int param1Int6, int param1Int7, int param1Int8, float param1Float9);
+    public static native void applyAdjustment(Bitmap bitmap, int[] rgbCurve, int[] redCurve, int[] greenCurve, int[] blueCurve, int contrast, int brightness, int temperature, float minInput, float gamma, float maxInput, float minOutput, float maxOutput, int applyVignette, float range, float slope, float shade, int left, int top, int right, int bottom, float saturation);
 
-    public static native void renderPlasma2(Bitmap bitmap, int param1Int1, int param1Int2, float param1Float1, float param1Float2, int param1Int3, float param1Float3, float param1Float4, int param1Int4);
+    public static native void renderPlasma2(Bitmap bitmap, int lowSaturation, int highSaturation, float power, float blur, int umEnabled, float umPower, float umBlur, int umThreshold);
 
-    public static native Bitmap applyOverlay(Bitmap base, Bitmap overylay, int type);
+    public static native Bitmap applyOverlay(Bitmap overlay, Bitmap target, int type);
 
     /**
      * Shared click handler. Fixed header and footer ids are handled here. Any other id goes to the
