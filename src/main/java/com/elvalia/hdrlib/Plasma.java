@@ -5,11 +5,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -161,8 +166,8 @@ public class Plasma extends FragmentActivity {
         }
     }
     public Activity activity = this;
-    public static void openEffectList(Plasma activity) {
-        activity.showEffectList();
+    public static void openAdjustmentFragment(Plasma activity) {
+        activity.showAdjustmentFragment();
     }
 
     /**
@@ -182,7 +187,7 @@ public class Plasma extends FragmentActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         if (actionType == 0)
-                            openEffectList(Plasma.this);
+                            openAdjustmentFragment(Plasma.this);
                         else resetFragments();
                     }
                 })
@@ -191,7 +196,7 @@ public class Plasma extends FragmentActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         effectListFragment.resetEffect(false);
                         if (actionType == 0)
-                            openEffectList(Plasma.this);
+                            openAdjustmentFragment(Plasma.this);
                         else resetFragments();
                     }
                 });
@@ -253,10 +258,9 @@ public class Plasma extends FragmentActivity {
     public void selectFragment(int id) {
         fragmentState = id;
         if (id == 0) { //0=Adjustment
-            // Name aside, showEffectList is the path that marks the adjustment icon active,
-            // through setToolIcons(1).
+            // showAdjustmentFragment marks the adjustment icon active through setToolIcons(1).
             if (effectListFragment.isVisible() && effectListFragment.adapter.selectedPosition != 0) showEffectWarning(0);
-            else showEffectList();
+            else showAdjustmentFragment();
             setMainMenuVisibility(0);
         } else if (id == 1) { //1=Effect List
             // Slot 0 of the effect list takes a copy of the current global parameters, so its
@@ -451,8 +455,8 @@ public class Plasma extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Title removal and full-screen flags are set before setContentView, which the platform
         // requires for window features.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.layout_hdr_main);
 
@@ -506,15 +510,15 @@ public class Plasma extends FragmentActivity {
         }
 
         if (DeviceUtils.isAdsEnabled(this)) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-            params.addRule(10, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             float headerHeight = getResources().getDimension(DimenIds.toolbar_height);
-            float beforAndAfterHeight = getResources().getDimension(DimenIds.before_and_after_header_height);
+            float beforeAndAfterHeight = getResources().getDimension(DimenIds.before_and_after_header_height);
             // The ad sits below the toolbar and the before/after header; in landscape it sits
             // below the toolbar only. For example, 56.0 + 40.5 truncates to a top margin of 96 px.
-            int type = (int)(headerHeight + beforAndAfterHeight);
-            if (getResources().getConfiguration().orientation == 2) type = (int)headerHeight;/// Landscape
-            params.setMargins(0, type, 0, 0);
+            int topMargin = (int)(headerHeight + beforeAndAfterHeight);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) topMargin = (int)headerHeight;
+            params.setMargins(0, topMargin, 0, 0);
             adView = new AdView(this);
             adView.setAdUnitId(getString(StringIds.admob_id));
             adView.setAdSize(AdSize.BANNER);
@@ -526,15 +530,15 @@ public class Plasma extends FragmentActivity {
 
             TextView textView = new TextView(appContext);
             textView.setText(StringIds.hdr_fx_remove_ads);
-            textView.setTextColor(-16777216);
+            textView.setTextColor(Color.BLACK);
             textView.setMinimumHeight(admobHeight);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setClickable(true);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View param1View) {
+                public void onClick(View view) {
                     // Opens the store listing, using the Amazon scheme on Amazon devices.
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     if (DeviceUtils.isAmazon(appContext)) {
                         intent.setData(Uri.parse("amzn://apps/android?p=com.example.hdr"));
                     } else {
@@ -543,7 +547,7 @@ public class Plasma extends FragmentActivity {
                     Plasma.this.startActivity(intent);
                 }
             });
-            mainLayout.setGravity(1);
+            mainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             // Both views share the same layout params and overlap. The ad is added later, so it
             // draws over the remove-ads text, which shows through when no ad fills the space.
             mainLayout.addView(textView, params);
@@ -561,7 +565,7 @@ public class Plasma extends FragmentActivity {
                     }
                 });
             }
-        } else if (getResources().getConfiguration().orientation != 2)
+        } else if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
             ((ImageView)findViewById(ViewIds.button_no_fragment)).setImageResource(DrawableIds.logo_small_pro);
 
         if (savedInstanceState != null) {
@@ -668,7 +672,7 @@ public class Plasma extends FragmentActivity {
         super.onStop();
         saveSettings();
     }
-    public final void showEffectList() {
+    public final void showAdjustmentFragment() {
         setToolIcons(1);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(AnimIds.slide_in_right, AnimIds.slide_out_left);
