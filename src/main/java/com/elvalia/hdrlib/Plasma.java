@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -289,7 +288,7 @@ public class Plasma extends FragmentActivity {
      * but its listener and bitmap are set again so it works on the current picture.
      */
     public void showCropFragment() {
-        ((FrameLayout) findViewById(ViewIds.crop_fragment_container)).bringToFront();
+        findViewById(ViewIds.crop_fragment_container).bringToFront();
         cropFragment = (CropFragment)getSupportFragmentManager().findFragmentByTag("crop_fragment");
         if (cropFragment == null) {
             cropFragment = new CropFragment();
@@ -309,7 +308,7 @@ public class Plasma extends FragmentActivity {
      * Same reuse rule as showCropFragment, under the tag "straighten_fragment".
      */
     public void showStraightenFragment() {
-        ((FrameLayout) findViewById(ViewIds.straighten_fragment_container)).bringToFront();
+        findViewById(ViewIds.straighten_fragment_container).bringToFront();
         straightenFragment = (StraightenFragment)getSupportFragmentManager().findFragmentByTag("straighten_fragment");
         if (straightenFragment == null) {
             straightenFragment = new StraightenFragment();
@@ -468,13 +467,9 @@ public class Plasma extends FragmentActivity {
         // parameters. That takes precedence over saved state.
         Bundle bundle = extras.getBundle("bundle");
         if (bundle != null) {
-            int size = bundle.getInt("MAX_SIZE");
-            int option = bundle.getInt("SIZE_OPTION");
             imagePath = bundle.getString("result_path");
         } else {
             imagePath = extras.getString("selectedImagePath");
-            int size = extras.getInt("MAX_SIZE");
-            int option = extras.getInt("SIZE_OPTION");
         }
         parameter = new Parameter();
         if (bundle != null) {
@@ -489,7 +484,7 @@ public class Plasma extends FragmentActivity {
         // not be found.
         if (savedInstanceState != null) {
             plasmaFragment = (PlasmaFragment)getSupportFragmentManager().findFragmentByTag("plasma_fragment");
-        } else if (savedInstanceState == null) {
+        } else {
             plasmaFragment = new PlasmaFragment();
             plasmaFragment.setArguments(getIntent().getExtras());
             FragmentTransaction ft0 = getSupportFragmentManager().beginTransaction();
@@ -594,8 +589,8 @@ public class Plasma extends FragmentActivity {
         headerMain.bringToFront();
         mainMenuBar = findViewById(ViewIds.main_menu_bar);
         mainMenuBar.bringToFront();
-        ((RelativeLayout) findViewById(ViewIds.effect_list_fragment_container)).bringToFront();
-        ((RelativeLayout) findViewById(ViewIds.adjustment_fragment_container)).bringToFront();
+        findViewById(ViewIds.effect_list_fragment_container).bringToFront();
+        findViewById(ViewIds.adjustment_fragment_container).bringToFront();
 
         footerBgView = findViewById(ViewIds.footer_bg_view);
         footerBgView.bringToFront();
@@ -613,7 +608,6 @@ public class Plasma extends FragmentActivity {
         toolButtons[0] = findViewById(ViewIds.button_effect);
         toolButtons[1] = findViewById(ViewIds.button_adjust);
 
-        getApplicationContext();
         // transforms is never null after onCreate: a missing saved list becomes an empty one.
         if (savedInstanceState != null)
             transforms = savedInstanceState.getParcelableArrayList("transform_list");
@@ -643,8 +637,8 @@ public class Plasma extends FragmentActivity {
         selectFragment(fragmentState);
         beforeAfterMode = savedInstanceState.getInt("before_after", beforeAfterMode);
         setBeforeAfterMode(beforeAfterMode);
-        ((FrameLayout) findViewById(ViewIds.straighten_fragment_container)).bringToFront();
-        ((FrameLayout) findViewById(ViewIds.crop_fragment_container)).bringToFront();
+        findViewById(ViewIds.straighten_fragment_container).bringToFront();
+        findViewById(ViewIds.crop_fragment_container).bringToFront();
     }
 
     @Override
