@@ -127,12 +127,12 @@ public class SelectImageActivity extends PhotoActivity {
         String[] options = new String[3];
         if (DeviceUtils.isProVersion(context)) {
             options[2] = getString(StringIds.hdr_fx_full_res_pro_only);
-            options[1] = getString(StringIds.high_res) + ((int) ((double) width / 1.0)) + "x" + (int) ((double) height / 1.0);
-            options[0] = getString(StringIds.normal_res) + ((int) ((double) width / 2.0)) + "x" + (int) ((double) height / 2.0);
+            options[1] = getString(StringIds.high_res) + width + "x" + height;
+            options[0] = getString(StringIds.normal_res) + width / 2 + "x" + height / 2;
         } else {
             options[2] = getString(StringIds.maximum_res) + width + "x" + height;
-            options[1] = getString(StringIds.high_res) + ((int) ((double) width / 2.0)) + "x" + (int) ((double) height / 2.0);
-            options[0] = getString(StringIds.normal_res) + ((int) ((double) width / 2.0)) + "x" + (int) ((double) height / 2.0);
+            options[1] = getString(StringIds.high_res) + width / 2 + "x" + height / 2;
+            options[0] = getString(StringIds.normal_res) + width / 2 + "x" + height / 2;
         }
         return options;
     }
@@ -209,11 +209,11 @@ public class SelectImageActivity extends PhotoActivity {
         BitmapUtils.label = "";
         super.onCreate(savedInstanceState);
         if (ProHelper.isProUser(this)) {
-            ImageView logo = (ImageView) findViewById(ViewIds.logo_image_view);
+            ImageView logo = findViewById(ViewIds.logo_image_view);
             logo.setImageResource(DrawableIds.logo_pro);
         }
         if (DeviceUtils.isProVersion(context)) {
-            ViewGroup container = (ViewGroup) findViewById(ViewIds.image_chooser_container);
+            ViewGroup container = findViewById(ViewIds.image_chooser_container);
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) container.getLayoutParams();
             int margin = 0;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -233,8 +233,8 @@ public class SelectImageActivity extends PhotoActivity {
         }
 
         if (DeviceUtils.isProVersion(context)) {
-            TextView promoTv = (TextView) findViewById(ViewIds.promo_button_text);
-            ImageView promoButton = (ImageView) findViewById(ViewIds.promo_button_image);
+            TextView promoTv = findViewById(ViewIds.promo_button_text);
+            ImageView promoButton = findViewById(ViewIds.promo_button_image);
             // Keeps the entity so a tap on promo_button_image can pass it to
             // PromoHelper.showPromo.
             promoEntity = PromoHelper.loadPromoButton(getApplicationContext(), "/hdr_fx/", promoTv, promoButton, 7);
