@@ -498,7 +498,7 @@ public class AdjustmentFragment extends Fragment implements
      * previewBitmap, and then the overlay, curves, levels, colour and vignette are applied on top.
      * The costlier HDR stage in RenderPreviewTask is skipped.
      */
-    public void callBack() {
+    public void reapplyAdjustments() {
         plasma.getRenderer().resetBitmap();
 
         // The preview bitmap is allocated once from hdrBitmap. Later calls draw over the existing
@@ -625,7 +625,7 @@ public class AdjustmentFragment extends Fragment implements
                     id == ViewIds.seek_bar_vig_range ||
                     id == ViewIds.seek_bar_vig_slope ||
                     id == ViewIds.seek_bar_vig_shade)
-                callBack();
+                reapplyAdjustments();
             else
                 renderPreview();
         }
@@ -742,15 +742,15 @@ public class AdjustmentFragment extends Fragment implements
         @Override
         public Void doInBackground(Void... params) {
             plasma.getRenderer().resetBitmap();
-            Parameter prevParams = plasma.parameter;
-            if (prevParams.power != 0 || prevParams.umEnabled == 1)
+            Parameter parameter = plasma.parameter;
+            if (parameter.power != 0 || parameter.umEnabled == 1)
                 Plasma.renderPlasma2(plasma.getRenderer().previewBitmap,
-                        prevParams.lowSaturation,
-                        prevParams.highSaturation,
-                        prevParams.power,
-                        prevParams.blur, prevParams.umEnabled, prevParams.umPower,
-                        prevParams.umBlur,
-                        prevParams.umThreshold);
+                        parameter.lowSaturation,
+                        parameter.highSaturation,
+                        parameter.power,
+                        parameter.blur, parameter.umEnabled, parameter.umPower,
+                        parameter.umBlur,
+                        parameter.umThreshold);
             return null;
         }
 
@@ -771,9 +771,9 @@ public class AdjustmentFragment extends Fragment implements
                 return;
             }
 
-            // Caches the HDR-stage result in hdrBitmap so that callBack can later rerun only the
-            // adjustments. The adjustment task is chained here so that it always runs after the
-            // HDR pass has finished.
+            // Caches the HDR-stage result in hdrBitmap so that reapplyAdjustments can later rerun
+            // only the adjustments. The adjustment task is chained here so that it always runs
+            // after the HDR pass has finished.
             if (plasma.getRenderer().hdrBitmap == null
                     || plasma.getRenderer().hdrBitmap.getWidth() != plasma.getRenderer().previewBitmap.getWidth()
                     || plasma.getRenderer().hdrBitmap.getHeight() != plasma.getRenderer().previewBitmap.getHeight())
@@ -803,8 +803,7 @@ public class AdjustmentFragment extends Fragment implements
             // levels and vignette also apply to the overlay. On SDK levels above 10 the renderer's
             // own blend is used; on older levels the static Plasma blend is used.
             if (oBitmap != null) {
-                int apiVersion = Build.VERSION.SDK_INT;
-                if (apiVersion > 10)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                     plasma.getRenderer().applyOverlay(oBitmap, plasma.getRenderer().previewBitmap,
                             getOverlayType());
                 else
@@ -900,7 +899,7 @@ public class AdjustmentFragment extends Fragment implements
         } else if (id == ViewIds.checkbox_um_enable) {
             renderPreview();
         } else if (id == ViewIds.checkbox_vignette_enable) {
-            callBack();
+            reapplyAdjustments();
         } else if (id == ViewIds.button_apply_action) {
             ((Plasma) hostActivity).setFooterVisibility(View.VISIBLE);
             listContainer.setVisibility(View.VISIBLE);
@@ -923,7 +922,7 @@ public class AdjustmentFragment extends Fragment implements
             overlaySelector.selectIndex(position);
             overlaySelector.selectedIndex = position;
             plasma.parameter.selectedOverlayIndex = position;
-            callBack();
+            reapplyAdjustments();
         }
     }
 
@@ -970,7 +969,6 @@ public class AdjustmentFragment extends Fragment implements
     @Override
     public void onStart() {
         super.onStart();
-        Bundle bundle = getArguments();
         if (!initialized) {
             initialized = true;
             context = getActivity();
@@ -1108,8 +1106,7 @@ public class AdjustmentFragment extends Fragment implements
                     3);
 
             curveRgb.setId(ViewIds.curve_view_id);
-            int minLength = 0;
-            minLength = Math.min(screenWidth, screenHeight);
+            int minLength = Math.min(screenWidth, screenHeight);
             // Curve views are 70% of the shorter screen side, so a 1080-pixel side gives 756x756.
             int length = (int) (minLength * 0.70);
             // One LayoutParams is shared by all four curve views, so they stack at the same spot
@@ -1149,19 +1146,16 @@ public class AdjustmentFragment extends Fragment implements
             // The histogram is taken from previewBitmap once, when the view is built.
             Plasma.calCulateHistogram(plasma.getRenderer().previewBitmap, levelView.histogram);
             minLength = Math.min(screenWidth, screenHeight);
-            double dLength = minLength * 1.0;
-            length = (int) dLength;
+            length = minLength;
             // The level view spans the full shorter side and is two-thirds as tall, so 1080 gives
             // 1080x720.
             levelsettings = new ViewGroup.LayoutParams(length, length * 2 / 3);
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
                     levelsettings);
             params2.addRule(RelativeLayout.BELOW, ViewIds.level_header);
-            params2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            params2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             RelativeLayout levelLayout = (RelativeLayout) findViewById(ViewIds.level_layout);
             levelLayout.addView(levelView, params2);
-
-            getResources().getColor(ColorIds.color_table);
 
             initBorders(borders);
 
@@ -1329,7 +1323,7 @@ public class AdjustmentFragment extends Fragment implements
      * Border thickness scaled first by the border scale for the image size and then by the
      * renderer scale. For example, a thickness of 10 with scales 1.5 and 2 gives 30.
      */
-    public Rect getCropRect() {
+    public Rect getBorderRect() {
         float scale = Border.getBorderScale(hostContext,
                 plasma.getRenderer().imageWidth,
                 plasma.getRenderer().imageHeight);
@@ -1374,8 +1368,6 @@ public class AdjustmentFragment extends Fragment implements
      */
     @Override
     public void onAngleChanged(int index) {
-        int row = index / 30;
-        int column = index % 30;
         int powerValue = DeviceUtils.presetPoints[index].x;
         int blurValue = DeviceUtils.presetPoints[index].y;
 
@@ -1644,7 +1636,7 @@ public class AdjustmentFragment extends Fragment implements
                         * plasma.getRenderer().scale;
                 float umBlur = plasma.parameter.umBlur
                         * plasma.getRenderer().scale;
-                Rect cropRect = getCropRect();
+                Rect borderRect = getBorderRect();
 
                 Bitmap oBitmap = loadOverlayBitmap(overlaySelector.selectedIndex);
 
@@ -1675,7 +1667,7 @@ public class AdjustmentFragment extends Fragment implements
                         plasma.parameter.maxOutput,
 
                         borders[plasma.parameter.selectedFilterIndex].state,
-                        cropRect.left, cropRect.top, cropRect.right, cropRect.bottom,
+                        borderRect.left, borderRect.top, borderRect.right, borderRect.bottom,
                         borders[plasma.parameter.selectedFilterIndex].color,
                         plasma.parameter.applyVignette,
                         plasma.parameter.range,
@@ -1692,8 +1684,7 @@ public class AdjustmentFragment extends Fragment implements
                         plasma.parameter.getSaturation(),
                         t);
 
-                startTime = System.currentTimeMillis() - startTime;
-                renderTime = startTime;
+                renderTime = System.currentTimeMillis() - startTime;
             } else
                 saveImage(savedPath, false, outWidth, outHeight);
 

@@ -361,7 +361,7 @@ public class Plasma extends FragmentActivity {
         exitDialog.show();
     }
     public void notifyAdjustmentCallBack() {
-        adjustmentFragment.callBack();
+        adjustmentFragment.reapplyAdjustments();
     }
     public void updateAdjustment() {
         adjustmentFragment.renderPreview();
