@@ -61,8 +61,7 @@ public class FragmentPlasma extends Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(wrapContent);
-        // -1 is RelativeLayout.TRUE, which centres the view in its parent.
-        rllp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         ((ViewGroup) getView()).addView(plasmaView, rllp);
     }
@@ -77,16 +76,15 @@ public class FragmentPlasma extends Fragment {
         context = getActivity();
         fromGround = true;
         String selectedImagePath = args.getString("selectedImagePath");
-        int MAX_SIZE = args.getInt("MAX_SIZE");
         int sizeOption = args.getInt("SIZE_OPTION");
-        int insample_size = args.getInt("insample_size");
+        int inSampleSize = args.getInt("insample_size");
         // The screen size is read again on every start, so a rotation gives the view its new
         // dimensions.
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         addPlasmaView(selectedImagePath,
-                insample_size, sizeOption, screenWidth, screenHeight);
+                inSampleSize, sizeOption, screenWidth, screenHeight);
     }
 
     @Override

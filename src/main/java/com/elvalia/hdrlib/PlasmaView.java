@@ -47,7 +47,7 @@ class PlasmaView extends View {
     public int blurScale = 1;
     public float blurScaleF = 1;
     float scaleS = 0;
-    int sizeOp = 2;
+    int sizeOption = 2;
     boolean isPackageLite = false;
     int myLeft, myMid;
 
@@ -82,7 +82,7 @@ class PlasmaView extends View {
 
     private Matrix borderMatrix;
     String selectedPath;
-    int INSAMPLE_SIZE;
+    int inSampleSize;
     private GestureDetectorCompat mDetector;
     private ScaleGestureDetector mScaleDetector;
     float mLastTouchX;
@@ -102,7 +102,7 @@ class PlasmaView extends View {
     float MIN_ZOOM = 0.1f;
     float MAX_ZOOM = 6.0f;
     PointF leftTopCorner = new PointF();
-    PointF rigtBottomCorner = new PointF();
+    PointF rightBottomCorner = new PointF();
     public int showHalf = 1;
     Paint halfBarPaint;
     float beforeAfterLineWidth = 2f;
@@ -124,17 +124,16 @@ class PlasmaView extends View {
     private float totalHeight = 0;
     RectF halfRBitmap;
     RectF halfR;
-    int SCREENLAYOUT_SIZE_XLARGE = 0x00000004;
     public boolean isSepia, isGray;
 
 
-    public PlasmaView(Context context, String paths,
-                      int blurScale, int maxSize, int screenWidth, int screenHeight, boolean isLiteApp) {
+    public PlasmaView(Context context, String path,
+                      int inSampleSize, int sizeOption, int screenWidth, int screenHeight, boolean isLiteApp) {
         super(context);
 
         // Both large and extra-large screens set the flag.
         if (((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                == this.SCREENLAYOUT_SIZE_XLARGE)) {
+                == Configuration.SCREENLAYOUT_SIZE_XLARGE)) {
             isScreenLayoutXlarge = true;
 
 
@@ -146,10 +145,10 @@ class PlasmaView extends View {
         // changed throughout.
         plasmaActivity = (Plasma) context;
         imageHeightScale = SCALE_CONSTANT;
-        selectedPath = paths;
-        INSAMPLE_SIZE = blurScale;
-        sizeOp = maxSize;
-        setSourceBitmap(paths, blurScale, maxSize);
+        selectedPath = path;
+        this.inSampleSize = inSampleSize;
+        this.sizeOption = sizeOption;
+        setSourceBitmap(path, inSampleSize, sizeOption);
 
         activityContext = context;
         scrHeight = screenHeight;
@@ -235,7 +234,7 @@ class PlasmaView extends View {
 
         if (mBitmap == null || mBitmap.isRecycled()) {
             if (source == null) {
-                setSourceBitmap(selectedPath, INSAMPLE_SIZE, sizeOp);
+                setSourceBitmap(selectedPath, inSampleSize, sizeOption);
                 source = sourceBtm;
             }
             mBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
@@ -417,10 +416,10 @@ class PlasmaView extends View {
      * the unrotated file, so they are swapped for quarter turns. A missing tag or an IOException
      * loads the image unrotated.
      */
-    private void setSourceBitmap(String paths, int blurScale, int maxSize) {
+    private void setSourceBitmap(String path, int sampleSize, int sizeOption) {
         String orientation = "";
         try {
-            ExifInterface exif = new ExifInterface(paths);
+            ExifInterface exif = new ExifInterface(path);
             orientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
         } catch (IOException e) {
             e.printStackTrace();
@@ -432,7 +431,7 @@ class PlasmaView extends View {
         if (orientation.contentEquals("6")) {
 
             rotation = 90;
-            Bitmap bitmap = decodeFile(paths, blurScale, maxSize);
+            Bitmap bitmap = decodeFile(path, sampleSize, sizeOption);
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
             sourceBtm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
@@ -443,7 +442,7 @@ class PlasmaView extends View {
             realWidth = temp;
         } else if (orientation.contentEquals("8")) {
             rotation = 270;
-            Bitmap bitmap = decodeFile(paths, blurScale, maxSize);
+            Bitmap bitmap = decodeFile(path, sampleSize, sizeOption);
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
             sourceBtm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
@@ -454,14 +453,14 @@ class PlasmaView extends View {
             realWidth = temp;
         } else if (orientation.contentEquals("3")) {
             rotation = 180;
-            Bitmap bitmap = decodeFile(paths, blurScale, maxSize);
+            Bitmap bitmap = decodeFile(path, sampleSize, sizeOption);
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
             sourceBtm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     matrix, false);
             bitmap.recycle();
         } else {
-            sourceBtm = decodeFile(paths, blurScale, maxSize);
+            sourceBtm = decodeFile(path, sampleSize, sizeOption);
         }
     }
 
@@ -556,7 +555,7 @@ class PlasmaView extends View {
     }
 
     @SuppressLint("NewApi")
-    public void applyOverlay11(Bitmap overlay, Bitmap btm, int mode) {
+    public void applyOverlay(Bitmap overlay, Bitmap btm, int mode) {
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         PorterDuff.Mode mode1 = PorterDuff.Mode.OVERLAY;
         if (mode == 1) {
@@ -598,7 +597,7 @@ class PlasmaView extends View {
 
             // Bounds are clamped before the matrix is read and applied, so a pinch or drag never
             // draws past the limits for a frame.
-            checkScreenBounds2();
+            checkScreenBounds();
             bitmapMatrix.getValues(values);
             canvas.setMatrix(bitmapMatrix);
             canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
@@ -692,31 +691,31 @@ class PlasmaView extends View {
 
     /**
      * Two passes: the bounds-only decode records the file's own size in realWidth/realHeight, then
-     * the real decode is subsampled. maxSize 0 doubles the sample. blurScale and blurScaleF never
+     * the real decode is subsampled. sizeOption 0 doubles the sample. blurScale and blurScaleF never
      * drop below 1.
      */
-    private Bitmap decodeFile(String s, int blurScale1, int maxSize) {
+    private Bitmap decodeFile(String path, int sampleSize, int sizeOption) {
         //Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(s, o);
+        BitmapFactory.decodeFile(path, o);
         realWidth = o.outWidth;
         realHeight = o.outHeight;
 
-        if (blurScale1 < 1) {
-            blurScale1 = 1;
+        if (sampleSize < 1) {
+            sampleSize = 1;
         }
 
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         // Decode with inSampleSize
-        if (maxSize == 0) {
-            blurScale1 *= 2;
+        if (sizeOption == 0) {
+            sampleSize *= 2;
         }
-        o2.inSampleSize = blurScale1;
+        o2.inSampleSize = sampleSize;
         if (o2.inSampleSize < 1) {
             o2.inSampleSize = 1;
         }
-        Bitmap tempBitmap = BitmapFactory.decodeFile(s, o2);
+        Bitmap tempBitmap = BitmapFactory.decodeFile(path, o2);
         // BitmapFactory rounds inSampleSize down to a power of two, so the real factor is measured
         // instead of trusted. Example: a 4000-wide file with sample 3 decodes at 2000 wide, giving
         // blurScale 2 and not 3.
@@ -842,7 +841,7 @@ class PlasmaView extends View {
      * axes because all scaling here is uniform. An image larger than its band has its edges pinned
      * so no gap shows. A smaller one is centred.
      */
-    public void checkScreenBounds2() {
+    public void checkScreenBounds() {
 
 
         int sWidth = getCroppedWidth();
@@ -860,15 +859,15 @@ class PlasmaView extends View {
 
         leftTopCorner.x = values[Matrix.MTRANS_X];
         leftTopCorner.y = values[Matrix.MTRANS_Y];
-        rigtBottomCorner.x = values[Matrix.MTRANS_X] + (sWidth) * values[Matrix.MSCALE_X];
-        rigtBottomCorner.y = values[Matrix.MTRANS_Y] + (sHeight) * values[Matrix.MSCALE_X];
-        midPoint.x = (leftTopCorner.x + rigtBottomCorner.x) / 2;
-        midPoint.y = (leftTopCorner.y + rigtBottomCorner.y) / 2;
+        rightBottomCorner.x = values[Matrix.MTRANS_X] + (sWidth) * values[Matrix.MSCALE_X];
+        rightBottomCorner.y = values[Matrix.MTRANS_Y] + (sHeight) * values[Matrix.MSCALE_X];
+        midPoint.x = (leftTopCorner.x + rightBottomCorner.x) / 2;
+        midPoint.y = (leftTopCorner.y + rightBottomCorner.y) / 2;
         if ((sHeight) * values[Matrix.MSCALE_X] > (bottomHeightOffset - topHeightOffset)) {
             if (leftTopCorner.y > topHeightOffset) {
                 values[Matrix.MTRANS_Y] = topHeightOffset; //1st case scrolled up
             }
-            if (rigtBottomCorner.y < bottomHeightOffset) { //case scrolled down
+            if (rightBottomCorner.y < bottomHeightOffset) { //case scrolled down
                 values[Matrix.MTRANS_Y] = bottomHeightOffset - (sHeight) * values[Matrix.MSCALE_X];
             }
         } else if (midPoint.y != (bottomHeightOffset + topHeightOffset) / 2) {
@@ -881,7 +880,7 @@ class PlasmaView extends View {
                 values[Matrix.MTRANS_X] = rightWidthOffset;
             }
 
-            if (rigtBottomCorner.x < scrWidth) { //case scrolled right
+            if (rightBottomCorner.x < scrWidth) { //case scrolled right
                 values[Matrix.MTRANS_X] = scrWidth - (sWidth) * values[Matrix.MSCALE_X];
             }
         } else if (midPoint.x != scrWidth / 2) {
@@ -913,7 +912,7 @@ class PlasmaView extends View {
     }
 
     /**
-     * Scales about the pinch focus. Limits are applied by checkScreenBounds2 on the next draw.
+     * Scales about the pinch focus. Limits are applied by checkScreenBounds on the next draw.
      */
     private class ScaleListener
             extends ScaleGestureDetector.SimpleOnScaleGestureListener {
