@@ -176,7 +176,7 @@ public class CurveView extends View {
         }
         // Writes the converted points back right away, so the parameter holds what the pixels
         // scale back to.
-        getPointArray();
+        storePoints();
         interpolateCurve(plasma.parameter.selectPoints(mode),
                 curveValues);
         buildCurvePath();
@@ -187,7 +187,7 @@ public class CurveView extends View {
      * Replaces this mode's point array in the parameter with the pixel points scaled back to
      * 0–255. It must run before interpolateCurve, which reads from the parameter.
      */
-    public void getPointArray() {
+    public void storePoints() {
         final int count = points.size();
         plasma.parameter.initPoints(mode, count);
         for(int i =0;i< count ;++i){
@@ -293,7 +293,7 @@ public class CurveView extends View {
         // table and path, in this order.
         removeInvalidPoint();
 
-        getPointArray();
+        storePoints();
         interpolateCurve(plasma.parameter.selectPoints(mode),
                 curveValues);
         buildCurvePath();

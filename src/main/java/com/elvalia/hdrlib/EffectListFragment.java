@@ -25,7 +25,7 @@ public class EffectListFragment extends Fragment {
 
     static final String ARG_POSITION = "position";
     int mCurrentPosition = -1;
-    boolean fromGround = false;
+    boolean initialized = false;
     final ArrayList<Parameter> parameterList = new ArrayList<Parameter>();
     ParameterArrayAdapter parameterArrayAdapter;
 
@@ -45,7 +45,7 @@ public class EffectListFragment extends Fragment {
         // In the lite package in portrait, the list gets top and bottom margins from the two
         // dimension resources so other views do not cover it.
         if(Utility.isPackageLite(getActivity()) && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
-            ListView listView = (ListView) view.findViewById(R.id.effect_list);
+            ListView listView = view.findViewById(R.id.effect_list);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) listView.getLayoutParams();
             int mBottom = (int)getResources().getDimension(R.dimen.toolbar_height);
             int marginTop = (int)getResources().getDimension(R.dimen.admob_height);
@@ -70,8 +70,8 @@ public class EffectListFragment extends Fragment {
         // onStart runs every time the fragment becomes visible. Without this flag the presets
         // would be appended again and the listeners reset. The flag is not saved in the state
         // bundle, so a recreated fragment builds the list again.
-        if (fromGround == false) {
-            fromGround = true;
+        if (!initialized) {
+            initialized = true;
             final Context context = getActivity();
 
             // The host activity must be Plasma; any other activity throws ClassCastException here.
@@ -141,7 +141,7 @@ public class EffectListFragment extends Fragment {
 
             // The list is looked up through the activity, not this fragment's view, so it must
             // already be attached to the activity when onStart runs.
-            myListView = (ListView) activity.findViewById(R.id.effect_list);
+            myListView = activity.findViewById(R.id.effect_list);
             parameterArrayAdapter = new ParameterArrayAdapter(context, R.layout.listview_list_item, parameterList);
             myListView.setAdapter(parameterArrayAdapter);
 
@@ -151,15 +151,15 @@ public class EffectListFragment extends Fragment {
 
                     // The previous position must be read before selectedEffectPos is overwritten
                     // on the next line.
-                    setPreviosSelectedListItemBackgroundColor(parameterArrayAdapter.selectedEffectPos); // restore the previously selected item's background
+                    setPreviousSelectedListItemBackgroundColor(parameterArrayAdapter.selectedEffectPos); // restore the previously selected item's background
                     parameterArrayAdapter.selectedEffectPos = position;
                     view.setBackgroundColor(Color.YELLOW);
 
                     // Looked up on first click and then reused.
                     if (currentControlTextView == null) {
-                        currentControlTextView = (TextView) mainActivity.findViewById(R.id.list_current_control_text);
+                        currentControlTextView = mainActivity.findViewById(R.id.list_current_control_text);
                     }
-                    TextView tv = (TextView) view.findViewById(R.id.filter_title);
+                    TextView tv = view.findViewById(R.id.filter_title);
                     currentControlTextView.setText(tv.getText().toString());
 
                     selectedEffectView = view;
@@ -184,7 +184,7 @@ public class EffectListFragment extends Fragment {
      * Only rows currently on screen have child views. For an off-screen position nothing is
      * recoloured and only a warning is logged.
      */
-    void setPreviosSelectedListItemBackgroundColor(int wantedPosition) {
+    void setPreviousSelectedListItemBackgroundColor(int wantedPosition) {
         final int firstPosition = myListView.getFirstVisiblePosition() - myListView.getHeaderViewsCount(); // This is the same as child #0
         final int wantedChild = wantedPosition - firstPosition;
         // Say, first visible position is 8, you want position 10, wantedChild will now be 2

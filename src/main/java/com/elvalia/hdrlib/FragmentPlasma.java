@@ -18,7 +18,7 @@ public class FragmentPlasma extends Fragment {
     Context context;
     Plasma mainActivity;
     ParameterArrayAdapter parameterArrayAdapter;
-    boolean fromGround = false;
+    boolean started = false;
     boolean isHDR = false;
 
     @Override
@@ -74,7 +74,7 @@ public class FragmentPlasma extends Fragment {
         // NullPointerException.
         Bundle args = getArguments();
         context = getActivity();
-        fromGround = true;
+        started = true;
         String selectedImagePath = args.getString("selectedImagePath");
         int sizeOption = args.getInt("SIZE_OPTION");
         int inSampleSize = args.getInt("insample_size");

@@ -74,12 +74,12 @@ public class ParameterArrayAdapter extends ArrayAdapter<Parameter>
 			row = inflater.inflate(R.layout.listview_list_item, parent, false);
 		}
 
-		TextView tv = (TextView)row.findViewById(R.id.filter_title);
+		TextView tv = row.findViewById(R.id.filter_title);
 		// Positions past 49 throw ArrayIndexOutOfBoundsException.
 		tv.setText(fxNameList[position]);
 
 		// The field is overwritten on every call and holds only the last bound row's image.
-		imageView = (ImageView)row.findViewById(R.id.filter_image);
+		imageView = row.findViewById(R.id.filter_image);
 
 		imageView.setImageResource(iconResList[position]);
 
