@@ -48,15 +48,15 @@ public class CustomSaveDialog extends Dialog
 		LinearLayout ll = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.custom_save, null);
 		setContentView(ll);
 		
-		final TextView editWidth  = (TextView)findViewById(R.id.edit_width);
-	    final TextView editHeight = (TextView)findViewById(R.id.edit_height);
+		final TextView editWidth  = findViewById(R.id.edit_width);
+	    final TextView editHeight = findViewById(R.id.edit_height);
 		
 	    editWidth.setText(""+outWidth);
 	    editHeight.setText(""+outHeight);
 	    
-		final TextView percentageTextViw = (TextView)findViewById(R.id.custom_save_percentage);
+		final TextView percentageTextView = findViewById(R.id.custom_save_percentage);
 
-		SeekBar seekBar = (SeekBar)findViewById(R.id.slider);
+		SeekBar seekBar = findViewById(R.id.slider);
 		
 		int max    = Math.max(width, height);
 		int min    = 100;
@@ -92,14 +92,14 @@ public class CustomSaveDialog extends Dialog
 						editHeight.setText(""+outHeight);
 						
 						String percentage = String.format("%.1f", scale*100) + "%";
-						percentageTextViw.setText(percentage);
+						percentageTextView.setText(percentage);
 					}
 				}
 		);
 		
-		Button save = (Button)findViewById(R.id.custom_save_apply);
+		Button save = findViewById(R.id.custom_save_apply);
 		save.setOnClickListener(onClickListener);
-		Button cancel = (Button)findViewById(R.id.custom_save_cancel);
+		Button cancel = findViewById(R.id.custom_save_cancel);
 		cancel.setOnClickListener(onClickListener);
 	
 	}

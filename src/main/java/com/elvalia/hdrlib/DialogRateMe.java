@@ -25,7 +25,7 @@ public class DialogRateMe extends Dialog
 		super.onCreate(savedInstanceState);
 		LinearLayout ll = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.rate_me_dialog, null);
 		setContentView(ll);
-		Button btn = (Button) findViewById(R.id.btn_rate_me_yes);
+		Button btn = findViewById(R.id.btn_rate_me_yes);
 		// Shows the yes button in its pressed state when the dialog opens.
 		btn.setPressed(true);
 	}

@@ -58,12 +58,12 @@ public class MoreAppsDialog extends Dialog
 		setContentView(ll);
 
 		// Get references to the buttons
-		Button yesButton = (Button)findViewById(R.id.btn_more_apps_yes);
-		Button noButton = (Button)findViewById(R.id.btn_more_apps_no);
+		Button yesButton = findViewById(R.id.btn_more_apps_yes);
+		Button noButton = findViewById(R.id.btn_more_apps_no);
 		
 		if (buy)
 		{
-			TextView tv = (TextView)findViewById(R.id.market_text);
+			TextView tv = findViewById(R.id.market_text);
 			if(message!=null)
 			{
 				tv.setText(message);

@@ -38,7 +38,7 @@ public class PrefsActivity extends PreferenceActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             addPreferencesFromResource(XmlIds.preferences);
-            Preference savingImage = (Preference) findPreference("save_image_button");
+            Preference savingImage = findPreference("save_image_button");
             savingImage.setSummary(AppUtil.getSaveDirectory(getActivity(), false, true, false));
             savingImage.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -73,7 +73,7 @@ public class PrefsActivity extends PreferenceActivity {
                     String path = file.getAbsolutePath();
                     Toast.makeText(this, getString(StringIds.hdr_fx_pref_directory_selected) + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                     Preference p = null;
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // The fragment is the preference owner whenever it was created in
                         // onCreate.
                         if (prefsFragment != null)
@@ -103,12 +103,12 @@ public class PrefsActivity extends PreferenceActivity {
         try {
             getClass().getMethod("loadHeadersFromResource", int.class, List.class);
             getClass().getMethod("hasHeaders");
-        } catch (NoSuchMethodException localNoSuchMethodException) {
+        } catch (NoSuchMethodException e) {
         }
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             addPreferencesFromResource(XmlIds.preferences);
-            Preference savingImage = (Preference) findPreference("save_image_button");
+            Preference savingImage = findPreference("save_image_button");
             savingImage.setSummary(AppUtil.getSaveDirectory(this, false, true, false));
             savingImage.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override

@@ -48,9 +48,9 @@ public class SaveImageDialog extends Dialog {
 		setContentView(ll);
 		
 	
-		final Button button1 = (Button)findViewById(R.id.button_save_small);
+		final Button originalButton = findViewById(R.id.button_save_small);
 		
-        button1.setOnClickListener(new View.OnClickListener() {
+        originalButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                 	// Full size, passed on unchanged.
                 	listener.onResolutionSelected(first, mode, width, height);
@@ -58,9 +58,9 @@ public class SaveImageDialog extends Dialog {
             });
         
         
-		final Button button2 = (Button)findViewById(R.id.button_save_middle);
+		final Button normalButton = findViewById(R.id.button_save_middle);
 		
-		button2.setOnClickListener(new View.OnClickListener() {
+		normalButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                 	
                 	int lwidth = (int)(scale1 * width);
@@ -76,9 +76,9 @@ public class SaveImageDialog extends Dialog {
 
 		
 		
-		final Button button3 = (Button)findViewById(R.id.button_save_large);
+		final Button smallButton = findViewById(R.id.button_save_large);
 		
-        button3.setOnClickListener(new View.OnClickListener() {
+        smallButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                 	int lwidth = (int)(scale2 * width);
                 	int lheight = (int)(scale2 * height);
@@ -92,9 +92,9 @@ public class SaveImageDialog extends Dialog {
         
         
 		
-		final Button button4 = (Button)findViewById(R.id.button_save_custom);
+		final Button customButton = findViewById(R.id.button_save_custom);
 		
-        button4.setOnClickListener(new View.OnClickListener() {
+        customButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                 	
                 	// The custom dialog gets the unscaled size and the same listener.
@@ -113,11 +113,11 @@ public class SaveImageDialog extends Dialog {
         	s = "Large ";
         }
         
-        button1.setText(s + width + " x " + height);
+        originalButton.setText(s + width + " x " + height);
         // Labels use the same casts as the click handlers, so the sizes shown match the sizes
         // sent.
-        button2.setText("Normal " + (int)(width * scale1) + " x " + (int)(height * scale1) );
-        button3.setText("Small "  + (int)(width * scale2) + " x " + (int)(height * scale2) );
+        normalButton.setText("Normal " + (int)(width * scale1) + " x " + (int)(height * scale1) );
+        smallButton.setText("Small "  + (int)(width * scale2) + " x " + (int)(height * scale2) );
 		
 		
 	}
