@@ -250,7 +250,7 @@ public final class ClockSlider extends View {
 		// test covers anything within 0.65 times the diameter.
 		final float outerRadius = diameter * 1.3f / 2f;
 		final float innerRadius = diameter * 0.8f / 2f;
-		final boolean isTouchOutside = (dx * dx + dy * dy) < (outerRadius * outerRadius);
+		final boolean isTouchOnDial = (dx * dx + dy * dy) < (outerRadius * outerRadius);
 		final boolean isTouchInside = (dx * dx + dy * dy) < (innerRadius * innerRadius);
 		if (isTouchInside) {
 			// a tap in the center steps the angle forward on the right half, backward on the left half
@@ -272,7 +272,7 @@ public final class ClockSlider extends View {
 
 			return true;
 		}
-		else if (isTouchOutside) {
+		else if (isTouchOnDial) {
 			// Adding 360 keeps the value positive when angleOffset exceeds the point's angle.
 			// pendingAngle stays in whole degrees relative to the offset and is reported on
 			// ACTION_UP. For example, a point at 90 with offset 0 gives 450, so pendingAngle is 90
