@@ -19,7 +19,7 @@ public class LevelView extends View {
 
     public Plasma plasma;
     public Paint curvePaint, leftRectPaint, rightRectPaint, midRectPaint, outputRectPaint, midLinePaint, baselinePaint, selectedPaint;
-    public Path curvePath;
+    public Path histogramPath;
     public Handle blackHandle, midHandle, whiteHandle, outBlackHandle, outWhiteHandle, selectedHandle;
     public Parameter parameter;
 
@@ -302,7 +302,7 @@ public class LevelView extends View {
         canvas.drawRect(outputRect, outputRectPaint);
 
         // histogram
-        canvas.drawPath(curvePath, curvePaint);
+        canvas.drawPath(histogramPath, curvePaint);
 
         // mid point
         canvas.drawLine(midHandle.positionX, 0, midHandle.positionX,
@@ -369,10 +369,10 @@ public class LevelView extends View {
             curvePaint.setDither(true);
             curvePaint.setStrokeJoin(Paint.Join.ROUND);
 
-            curvePath = new Path();
-            curvePath.reset();
+            histogramPath = new Path();
+            histogramPath.reset();
 
-            curvePath.moveTo(leftX, graphHeight);
+            histogramPath.moveTo(leftX, graphHeight);
 
             for (int i = 0; i < 256; i++) {
                 if (histogram[i] > histogramMax) {
@@ -388,13 +388,13 @@ public class LevelView extends View {
                 if (i > 0) {
                     // Control point at the previous bin, ending midway to the current one, to
                     // smooth the outline.
-                    curvePath.quadTo(leftX + (float) (i - 1) * stepWidth,
+                    histogramPath.quadTo(leftX + (float) (i - 1) * stepWidth,
                             histogramY[i - 1], leftX + (i * stepWidth + (i - 1)
                                     * stepWidth)
                                     / 2, (histogramY[i - 1] + histogramY[i]) / 2);
                 }
             }
-            curvePath.lineTo(rightX, graphHeight);
+            histogramPath.lineTo(rightX, graphHeight);
         }
 
         syncHandlesFromParameter();
