@@ -207,7 +207,7 @@ public class AdjustmentFragment extends Fragment implements
      * back into every control and re-renders through applyParameters.
      */
     public final void cancelAction() {
-        ((Plasma) hostActivity).setFooterVisibility(View.VISIBLE);
+        plasma.setFooterVisibility(View.VISIBLE);
         listContainer.setVisibility(View.VISIBLE);
         applyHeader.setVisibility(View.INVISIBLE);
         sliderFlipper.setVisibility(View.INVISIBLE);
@@ -901,7 +901,7 @@ public class AdjustmentFragment extends Fragment implements
         } else if (id == ViewIds.checkbox_vignette_enable) {
             reapplyAdjustments();
         } else if (id == ViewIds.button_apply_action) {
-            ((Plasma) hostActivity).setFooterVisibility(View.VISIBLE);
+            plasma.setFooterVisibility(View.VISIBLE);
             listContainer.setVisibility(View.VISIBLE);
             applyHeader.setVisibility(View.INVISIBLE);
             sliderFlipper.setVisibility(View.INVISIBLE);
@@ -1434,16 +1434,16 @@ public class AdjustmentFragment extends Fragment implements
      * Position 0, holding -1 in overlayIds, and any out-of-range position return null, which
      * callers treat as "no overlay".
      */
-    public Bitmap loadOverlayBitmap(int img) {
+    public Bitmap loadOverlayBitmap(int position) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // Decodes at half width and half height, so a 1000x1000 drawable comes back as 500x500.
         options.inSampleSize = 2;
         Bitmap bitmapToReturn = null;
 
-        if (img > 0 && img < overlayIds.length) {
+        if (position > 0 && position < overlayIds.length) {
             bitmapToReturn = BitmapFactory.decodeResource(getResources(),
-                    overlayIds[img],
+                    overlayIds[position],
                     options);
 
             // Both overlay paths and Plasma.render receive an ARGB_8888 bitmap. If the decoder
@@ -1468,7 +1468,7 @@ public class AdjustmentFragment extends Fragment implements
             controlTitle = (TextView) findViewById(ViewIds.current_control_text);
         controlTitle.setText(currentControlName);
 
-        ((Plasma) hostActivity).setFooterVisibility(View.INVISIBLE);
+        plasma.setFooterVisibility(View.INVISIBLE);
         listContainer.setVisibility(View.INVISIBLE);
         applyHeader.setVisibility(View.VISIBLE);
         sliderFlipper.setVisibility(View.VISIBLE);

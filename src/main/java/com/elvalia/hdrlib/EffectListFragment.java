@@ -47,9 +47,9 @@ public class EffectListFragment extends Fragment {
         if(Utility.isPackageLite(getActivity()) && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
             ListView listView = view.findViewById(R.id.effect_list);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) listView.getLayoutParams();
-            int mBottom = (int)getResources().getDimension(R.dimen.toolbar_height);
+            int marginBottom = (int)getResources().getDimension(R.dimen.toolbar_height);
             int marginTop = (int)getResources().getDimension(R.dimen.admob_height);
-            lp.setMargins(0, marginTop, 0, mBottom);
+            lp.setMargins(0, marginTop, 0, marginBottom);
             listView.setLayoutParams(lp);
         }
         return view;
