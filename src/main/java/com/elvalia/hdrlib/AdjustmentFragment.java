@@ -1642,7 +1642,7 @@ public class AdjustmentFragment extends Fragment implements
 
                 int overlayUsed = oBitmap != null ? 1 : 0;
 
-                int[][] t = Transform.getTransformArray(plasma.transforms);
+                int[][] transformArray = Transform.getTransformArray(plasma.transforms);
 
                 Log.e("AdjustmentFrgament", "rotation " + plasma.getRenderer().rotation);
 
@@ -1682,7 +1682,7 @@ public class AdjustmentFragment extends Fragment implements
                         overlayUsed, oBitmap,
                         getOverlayType(), 0, outWidth,outHeight, plasma.getRenderer().borderBitmap,
                         plasma.parameter.getSaturation(),
-                        t);
+                        transformArray);
 
                 renderTime = System.currentTimeMillis() - startTime;
             } else

@@ -69,17 +69,17 @@ public class MyAssets
         for(String filename : files) 
         {
         	String lowercase = filename.toLowerCase();
-        	boolean isin = false;
+        	boolean alreadyCopied = false;
         	
         	// currentfiles is null when the directory can't be listed; then every matching file is
         	// copied.
         	if (currentfiles != null)
-        		isin =  isInCopiedList(currentfiles, lowercase);
+        		alreadyCopied =  isInCopiedList(currentfiles, lowercase);
         		
             InputStream in = null;
             OutputStream out = null;
             try {
-              if ((lowercase.contains("border_")||lowercase.contains("texture_"))&&(!isin)) 
+              if ((lowercase.contains("border_")||lowercase.contains("texture_"))&&(!alreadyCopied)) 
               {
 	              in = assetManager.open(mypath + filename);
 	              out = new FileOutputStream(path + lowercase);

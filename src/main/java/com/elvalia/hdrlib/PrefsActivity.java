@@ -70,7 +70,6 @@ public class PrefsActivity extends PreferenceActivity {
                 Uri uri = data.getData();
                 try {
                     File file = FileUtils.getFile(uri);
-                    String path = file.getAbsolutePath();
                     Toast.makeText(this, getString(StringIds.hdr_fx_pref_directory_selected) + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                     Preference p = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
