@@ -111,10 +111,10 @@ public class Border implements Parcelable {
 	 * @param directory
 	 *            is the standard directory where the items are stored.Thumb
 	 *            image with the same name required in thumb/ sub directory
-	 * @param resource
+	 * @param thumbResourceId
 	 *            resized thumb resource
 	 */
-	public Border(int colorRepresentation, float leftThickness, String directory, String fileName, int state, int reference, int resource) {
+	public Border(int colorRepresentation, float leftThickness, String directory, String fileName, int state, int resourceId, int thumbResourceId) {
 		this.leftThickness = leftThickness;
 		this.topThickness = leftThickness;
 		this.rightThickness = leftThickness;
@@ -122,8 +122,8 @@ public class Border implements Parcelable {
 		this.color = colorRepresentation;
 		setPath(directory, fileName);
 		setState(state);
-		this.resourceID = reference;
-		this.thumbResourceID = resource;
+		this.resourceID = resourceId;
+		this.thumbResourceID = thumbResourceId;
 	}
 
 	public Border(Parcel in) {

@@ -57,7 +57,7 @@ public class SelectImageActivity extends PhotoActivity {
         // Request code 58 matches capturePhoto(58) below. After a camera capture the dialog waits
         // about 500 ms on a background thread. Any other input opens it at once.
         if (requestCode == 58) {
-            DelayedRefreshTask task = new DelayedRefreshTask();
+            DelayedSizeDialogTask task = new DelayedSizeDialogTask();
             task.execute();
         } else {
             showLargePictureDialog();
@@ -297,9 +297,9 @@ public class SelectImageActivity extends PhotoActivity {
     /**
      * Waits briefly in the background, then shows the resolution dialog.
      */
-    public class DelayedRefreshTask extends AsyncTask<Void, Void, Void> {
+    public class DelayedSizeDialogTask extends AsyncTask<Void, Void, Void> {
 
-        public DelayedRefreshTask() {
+        public DelayedSizeDialogTask() {
             super();
         }
 
