@@ -33,7 +33,7 @@ public class PrefsActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    // S6: settings -> file chooser -> the chosen folder is stored, shown and used as the save folder
+    // Settings -> file chooser -> the chosen folder is stored, shown and used as the save folder
     @Test
     public void chosenFolderBecomesTheSaveFolder() throws Exception {
         SelectImageActivity start = Robolectric.buildActivity(SelectImageActivity.class).setup().get();

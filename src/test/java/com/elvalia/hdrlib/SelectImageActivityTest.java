@@ -108,7 +108,7 @@ public class SelectImageActivityTest {
         assertEquals(option, i.getIntExtra("SIZE_OPTION", -99));
     }
 
-    // S1: the start screen opens with its buttons
+    // The start screen opens with its buttons
     @Test
     public void startScreenShowsItsButtons() {
         SelectImageActivity a = start();
@@ -121,7 +121,7 @@ public class SelectImageActivityTest {
         assertTrue(a.findViewById(ViewIds.logo_image_view).isShown());
     }
 
-    // S2: picker -> content Uri (copied to a readable file) -> dialog -> editor with the four extras;
+    // Picker -> content Uri (copied to a readable file) -> dialog -> editor with the four extras;
     // unpaid, the interstitial is tried on the way and, as no ad fills, nothing else opens
     @Test
     public void selectedImageOpensTheEditor() throws Exception {
@@ -149,7 +149,7 @@ public class SelectImageActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // S3: camera intent with an output file; its photo opens after the delay
+    // Camera intent with an output file; its photo opens after the delay
     @Test
     public void takenPhotoOpensTheEditor() throws Exception {
         SelectImageActivity a = start();
@@ -177,7 +177,7 @@ public class SelectImageActivityTest {
         assertOpensEditor(a, photo.getAbsolutePath(), 1);
     }
 
-    // S4: a shared image (ACTION_SEND) opens through the same flow
+    // A shared image (ACTION_SEND) opens through the same flow
     @Test
     public void sharedImageOpensTheEditor() throws Exception {
         File f = imageFile("shared.jpg", 300, 200, Bitmap.CompressFormat.JPEG);
@@ -201,7 +201,7 @@ public class SelectImageActivityTest {
         assertTrue(shadowOf(dialog()).getItems()[1].toString().endsWith("120x80"));
     }
 
-    // S5: the options show the sizes; option 2 is Pro only: a toast and the store
+    // The options show the sizes; option 2 is Pro only: a toast and the store
     @Test
     public void fullResolutionOptionOpensTheStore() throws Exception {
         SelectImageActivity a = start();
@@ -257,7 +257,7 @@ public class SelectImageActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // S7: rate, store, Twitter, Facebook, Instagram and About start their screens
+    // Rate, store, Twitter, Facebook, Instagram and About start their screens
     @Test
     public void linkButtonsStartTheirScreens() {
         SelectImageActivity a = start();
@@ -286,7 +286,7 @@ public class SelectImageActivityTest {
         assertTrue(screen.versionView.getText().toString().startsWith("Version "));
     }
 
-    // S10: Back asks with the exit menu; Exit closes the screen
+    // Back asks with the exit menu; Exit closes the screen
     @Test
     public void backShowsTheExitMenu() {
         SelectImageActivity a = start();
@@ -299,7 +299,7 @@ public class SelectImageActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // S9: collage picks a photo, then opens the collage screen with it
+    // Collage picks a photo, then opens the collage screen with it
     @Test
     public void collageOpensWithThePickedPhoto() throws Exception {
         SelectImageActivity a = start();
@@ -314,7 +314,7 @@ public class SelectImageActivityTest {
         assertEquals(f.getAbsolutePath(), collage.getStringExtra("selectedImagePath"));
     }
 
-    // S8: the promo button shows an app and its tap opens that app's store page
+    // The promo button shows an app and its tap opens that app's store page
     @Test
     public void promoButtonOpensTheAppsStorePage() {
         SelectImageActivity a = start();
