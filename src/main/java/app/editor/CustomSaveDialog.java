@@ -69,12 +69,12 @@ public class CustomSaveDialog extends Dialog {
         LinearLayout ll = (LinearLayout) inflater.inflate(LayoutIds.custom_save, null);
         setContentView(ll);
 
-        final TextView widthView = (TextView)findViewById(ViewIds.edit_width);
-        final TextView heightView = (TextView)findViewById(ViewIds.edit_height);
+        final TextView widthView = findViewById(ViewIds.edit_width);
+        final TextView heightView = findViewById(ViewIds.edit_height);
         widthView.setText(""+this.width);
         heightView.setText(""+this.height);
-        final TextView percentageView = (TextView)findViewById(ViewIds.custom_save_percentage);
-        final SeekBar slider = (SeekBar)findViewById(ViewIds.slider);
+        final TextView percentageView = findViewById(ViewIds.custom_save_percentage);
+        final SeekBar slider = findViewById(ViewIds.slider);
         // Scale at which the longer side becomes 100 pixels
         final float minScale = 100f/(float)Math.max(this.originalWidth,this.originalHeight);
 
@@ -110,8 +110,8 @@ public class CustomSaveDialog extends Dialog {
             }
         });
 
-        Button apply = (Button)findViewById(ViewIds.custom_save_apply);
-        Button cancel = (Button)findViewById(ViewIds.custom_save_cancel);
+        Button apply = findViewById(ViewIds.custom_save_apply);
+        Button cancel = findViewById(ViewIds.custom_save_cancel);
         apply.setOnClickListener(clickListener);
         cancel.setOnClickListener(clickListener);
     }

@@ -141,10 +141,10 @@ public class EffectListAdapter extends ArrayAdapter<Parameter> {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(LayoutIds.listview_list_item, parent, false);
         }
-        TextView titleText = (TextView) convertView.findViewById(ViewIds.filter_title);
+        TextView titleText = convertView.findViewById(ViewIds.filter_title);
         titleText.setText(names[position]);
         // Holds the image of the row bound most recently, not of any particular position.
-        iconView = (ImageView) convertView.findViewById(ViewIds.filter_image);
+        iconView = convertView.findViewById(ViewIds.filter_image);
         iconView.setImageResource(iconIds[position]);
 
 

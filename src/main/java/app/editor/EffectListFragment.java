@@ -124,7 +124,7 @@ public class EffectListFragment extends Fragment {
         // toolbar below. The list must sit in a RelativeLayout for this cast.
         if(DeviceUtils.isTablet(getActivity())) {
             if(conf.orientation!=Configuration.ORIENTATION_LANDSCAPE) {
-                final ListView lv = (ListView)view.findViewById(ViewIds.effect_list);
+                final ListView lv = view.findViewById(ViewIds.effect_list);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)lv.getLayoutParams();
                 final int adHeight = (int)(getResources().getDimension(DimenIds.admob_height));
                 final int toolbarHeight = (int)(getResources().getDimension(DimenIds.toolbar_height));
@@ -246,7 +246,7 @@ public class EffectListFragment extends Fragment {
 
             // Looked up in the activity's views, so the fragment's layout must already be
             // attached. It is, because onStart follows onCreateView.
-            effectList = (ListView) plasma.findViewById(ViewIds.effect_list);
+            effectList = plasma.findViewById(ViewIds.effect_list);
             adapter = new EffectListAdapter(context,LayoutIds.listview_list_item, parameters);
             if(position!=ListView.INVALID_POSITION) adapter.selectedPosition = position;
             effectList.setAdapter(adapter);
@@ -266,10 +266,10 @@ public class EffectListFragment extends Fragment {
 
                     // Looked up once on the first click and kept for later clicks.
                     if(currentControlText==null)
-                        currentControlText = (TextView)plasma.findViewById(ViewIds.list_current_control_text);
+                        currentControlText = plasma.findViewById(ViewIds.list_current_control_text);
 
                     // The header shows the same title as the tapped row.
-                    final TextView titleView = (TextView)vv.findViewById(ViewIds.filter_title);
+                    final TextView titleView = vv.findViewById(ViewIds.filter_title);
                     currentControlText.setText(titleView.getText().toString());
                     EffectListFragment.this.selectedView = vv ;
                     plasma.adjustmentFragment.applyParameters(parameters.get(position));

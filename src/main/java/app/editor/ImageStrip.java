@@ -33,7 +33,7 @@ public class ImageStrip {
         for(int i=0;i<itemIds.length;i++)
         {
             final View view = LayoutInflater.from(container.getContext()).inflate(LayoutIds.hdr_viewitem, null);
-            final ImageView image =(ImageView) view.findViewById(ViewIds.filter_image);
+            final ImageView image =view.findViewById(ViewIds.filter_image);
             image.setBackgroundColor(Color.LTGRAY);
             image.setScaleType(ImageView.ScaleType.FIT_XY);
             // A resource id of 0 or less leaves the light gray placeholder.

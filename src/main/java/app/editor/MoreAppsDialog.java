@@ -59,13 +59,13 @@ public class MoreAppsDialog extends Dialog {
 
         setContentView(ll);
 
-        Button moreAppsYesButton = (Button) findViewById(ViewIds.btn_more_apps_yes);
-        Button moreAppsNoButton = (Button) findViewById(ViewIds.btn_more_apps_no);
+        Button moreAppsYesButton = findViewById(ViewIds.btn_more_apps_yes);
+        Button moreAppsNoButton = findViewById(ViewIds.btn_more_apps_no);
         // The market text is only set when the flag is on. A null message falls back to the string
         // resource.
         if(showMarketText)
         {
-            TextView marketMessage = (TextView)findViewById(ViewIds.market_text);
+            TextView marketMessage = findViewById(ViewIds.market_text);
             if(message!=null)
                 marketMessage.setText(message);
             else

@@ -73,13 +73,13 @@ public class SaveSizeDialog extends Dialog {
         View view = LayoutInflater.from(this.context).inflate(LayoutIds.save_size_option, null);
         // The root of save_size_option must be a LinearLayout, or this cast throws.
         setContentView((LinearLayout) view);
-        Button smallButton = (Button) findViewById(ViewIds.button_save_small);
+        Button smallButton = findViewById(ViewIds.button_save_small);
         smallButton.setOnClickListener(this.clickListener);
-        Button middleButton = (Button) findViewById(ViewIds.button_save_middle);
+        Button middleButton = findViewById(ViewIds.button_save_middle);
         middleButton.setOnClickListener(this.clickListener);
-        Button largeButton = (Button) findViewById(ViewIds.button_save_large);
+        Button largeButton = findViewById(ViewIds.button_save_large);
         largeButton.setOnClickListener(this.clickListener);
-        Button btnCustom = (Button) findViewById(ViewIds.button_save_custom);
+        Button btnCustom = findViewById(ViewIds.button_save_custom);
         btnCustom.setOnClickListener(this.clickListener);
         String smallStr = this.context.getString(StringIds.hdr_fx_original);
         // On tablets the full-size button is labelled with hdr_fx_large instead of

@@ -149,11 +149,11 @@ public class GalleryAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.grid_item, null);
 			holder = new ViewHolder();
 
-			holder.pathView = (TextView)vi.findViewById(R.id.textView_path);
-			holder.countView = (TextView)vi.findViewById(R.id.textViewCount);
-			holder.imageView = (ImageView)vi.findViewById(R.id.imageView);
+			holder.pathView = vi.findViewById(R.id.textView_path);
+			holder.countView = vi.findViewById(R.id.textViewCount);
+			holder.imageView = vi.findViewById(R.id.imageView);
 			holder.container = vi.findViewById(R.id.grid_item_text_container);
-			holder.selectedCountView = (TextView)vi.findViewById(R.id.textViewSelectedItemCount);
+			holder.selectedCountView = vi.findViewById(R.id.textViewSelectedItemCount);
 
 			vi.setTag(holder);
 		}

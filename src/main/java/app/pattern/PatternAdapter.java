@@ -80,7 +80,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
 
         public PatternViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(PatternViewIds.pattern_online_image_view);
+            imageView = view.findViewById(PatternViewIds.pattern_online_image_view);
             // The whole row reacts to clicks, not just the image.
             view.setOnClickListener(this);
         }

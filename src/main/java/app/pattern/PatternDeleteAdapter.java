@@ -40,8 +40,8 @@ public class PatternDeleteAdapter extends RecyclerView.Adapter<PatternDeleteAdap
 
         public PatternDeleteViewHolder(View itemView) {
             super(itemView);
-            this.previewImage = (ImageView) itemView.findViewById(PatternViewIds.pattern_delete_image_view);
-            this.deleteButton = (ImageView) itemView.findViewById(PatternViewIds.pattern_delete_row_button);
+            this.previewImage = itemView.findViewById(PatternViewIds.pattern_delete_image_view);
+            this.deleteButton = itemView.findViewById(PatternViewIds.pattern_delete_row_button);
             this.deleteButton.setOnClickListener(this);
         }
 

@@ -48,7 +48,7 @@ public class PatternDeleteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(PatternLayoutIds.fragment_pattern_delete, container, false);
         this.context = rootView.getContext();
-        this.recyclerView = (RecyclerView) rootView.findViewById(PatternViewIds.my_recycler_view);
+        this.recyclerView = rootView.findViewById(PatternViewIds.my_recycler_view);
         this.recyclerView.setHasFixedSize(true);
         this.layoutManager = new LinearLayoutManager(this.context);
         this.recyclerView.setLayoutManager(this.layoutManager);

@@ -96,7 +96,7 @@ public class PatternDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(PatternLayoutIds.fragment_pattern_detail, container, false);
         this.context = rootView.getContext();
-        this.recyclerView = (RecyclerView) rootView.findViewById(PatternViewIds.recycler_view_pattern_detail);
+        this.recyclerView = rootView.findViewById(PatternViewIds.recycler_view_pattern_detail);
         this.recyclerView.setHasFixedSize(true);
         this.layoutManager = new GridLayoutManager(this.context, 4);
         this.recyclerView.setLayoutManager(this.layoutManager);
@@ -105,12 +105,12 @@ public class PatternDetailFragment extends Fragment {
         this.adapter = new PatternGridAdapter(this.context, this.urlList);
         this.recyclerView.setAdapter(this.adapter);
         if (this.imageUrl != null) {
-            ImageView imageView = (ImageView) rootView.findViewById(PatternViewIds.image_view_pattern_detail);
+            ImageView imageView = rootView.findViewById(PatternViewIds.image_view_pattern_detail);
             Picasso.with(this.context).load(Uri.parse(this.imageUrl)).into(imageView);
             ((TextView) rootView.findViewById(PatternViewIds.text_view_name_pattern_detail)).setText(this.name);
         }
-        this.progressText = (TextView) rootView.findViewById(PatternViewIds.text_view_pattern_download);
-        this.progressBar = (ProgressBar) rootView.findViewById(PatternViewIds.progress_bar_pattern_download);
+        this.progressText = rootView.findViewById(PatternViewIds.text_view_pattern_download);
+        this.progressBar = rootView.findViewById(PatternViewIds.progress_bar_pattern_download);
         downloadButton = rootView.findViewById(PatternViewIds.button_pattern_download);
         downloadButton.setOnClickListener(this.clickListener);
         progressContainer = rootView.findViewById(PatternViewIds.pattern_detail_progress_container);

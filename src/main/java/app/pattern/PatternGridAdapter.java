@@ -26,7 +26,7 @@ public class PatternGridAdapter extends RecyclerView.Adapter<PatternGridAdapter.
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(PatternViewIds.pattern_detail_grid_image_view);
+            this.imageView = itemView.findViewById(PatternViewIds.pattern_detail_grid_image_view);
         }
     }
 

@@ -18,7 +18,7 @@ public class PromoViewHolder extends RecyclerView.ViewHolder {
      */
     public PromoViewHolder(View itemView) {
         super( itemView );
-        image = (ImageView) itemView.findViewById( R.id.promo_square_image );
-        text = (TextView) itemView.findViewById( R.id.promo_square_text );
+        image = itemView.findViewById( R.id.promo_square_image );
+        text = itemView.findViewById( R.id.promo_square_text );
     }
 }

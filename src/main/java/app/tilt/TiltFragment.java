@@ -77,16 +77,16 @@ public class TiltFragment extends Fragment
 		tiltView = new TiltView(getActivity(), originalBitmap, blurredBitmap, screenWidth, screenHeight, tiltContext);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
-		FrameLayout frameLayout = (FrameLayout) mainLayout.findViewById(ViewIds.tilt_view_container);
+		FrameLayout frameLayout = mainLayout.findViewById(ViewIds.tilt_view_container);
 		frameLayout.addView(tiltView, params);
 
-		Button none = (Button) mainLayout.findViewById(ViewIds.tilt_button_none);
+		Button none = mainLayout.findViewById(ViewIds.tilt_button_none);
 		none.setOnClickListener(buttonClickListener);
 
-		Button radial = (Button) mainLayout.findViewById(ViewIds.tilt_button_radial);
+		Button radial = mainLayout.findViewById(ViewIds.tilt_button_radial);
 		radial.setOnClickListener(buttonClickListener);
 
-		Button linear = (Button) mainLayout.findViewById(ViewIds.tilt_button_linear);
+		Button linear = mainLayout.findViewById(ViewIds.tilt_button_linear);
 		linear.setOnClickListener(buttonClickListener);
 
 

@@ -138,8 +138,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
         public ThumbnailHolder(View layout) {
             super(layout);
-            filterImage = (ImageView) layout.findViewById(ViewIds.filter_image);
-            proImage = (ImageView) layout.findViewById(ViewIds.pro_imageview);
+            filterImage = layout.findViewById(ViewIds.filter_image);
+            proImage = layout.findViewById(ViewIds.pro_imageview);
         }
 
         public void setClickListener(ItemClickListener clickListener) {

@@ -103,7 +103,7 @@ public class AdmobNativeAdvHelper {
     public void scheduleFanTimeout(final View view) {
         if (view == null) return;
         if (mediationAdapterClassName != null && mediationAdapterClassName.toLowerCase().contains("facebook")) {
-            final FanLinearLayout bodyView = (FanLinearLayout) view.findViewById(R.id.fanlinearlayout);
+            final FanLinearLayout bodyView = view.findViewById(R.id.fanlinearlayout);
             if (bodyView == null) {
                 return;
             }
@@ -407,7 +407,7 @@ public class AdmobNativeAdvHelper {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                LinearLayout container = (LinearLayout) activity.findViewById(containerId);
+                LinearLayout container = activity.findViewById(containerId);
                 UnifiedNativeAdView view = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(layoutId, null);
 
                 if (nativeAd != null) {

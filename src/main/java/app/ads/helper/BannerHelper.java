@@ -40,7 +40,7 @@ public class BannerHelper {
      */
     public void bindContainer(Activity activity, int containerId) {
         if (activity == null) return;
-        container = (FrameLayout) activity.findViewById(containerId);
+        container = activity.findViewById(containerId);
         if (container != null) {
             container.bringToFront();
         }

@@ -163,7 +163,7 @@ public class Plasma extends LicenseCheckActivity {
         pv.setId(123232);
         setContentView(R.layout.main);  
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.main);
+        RelativeLayout rl = findViewById(R.id.main);
         ViewGroup.LayoutParams wrapContent = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 	    pv.setLayoutParams(wrapContent);
       
@@ -171,11 +171,11 @@ public class Plasma extends LicenseCheckActivity {
         rllp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rl.addView(pv, rllp);
               
-        buttonPower = (Button) findViewById(R.id.button_power);
-        buttonUnsharp = (Button) findViewById(R.id.button_unsharp);
-        buttonSepia = (Button) findViewById(R.id.button_sepia);
-        buttonMenu = (Button) findViewById(R.id.button_menu);
-        unsharpEnableCB = (CheckBox) findViewById(R.id.checkBox_um_enable);
+        buttonPower = findViewById(R.id.button_power);
+        buttonUnsharp = findViewById(R.id.button_unsharp);
+        buttonSepia = findViewById(R.id.button_sepia);
+        buttonMenu = findViewById(R.id.button_menu);
+        unsharpEnableCB = findViewById(R.id.checkBox_um_enable);
         
         // Toggling the checkbox always re-renders, so the image follows the new umEnabled value.
         unsharpEnableCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -186,36 +186,36 @@ public class Plasma extends LicenseCheckActivity {
 		});
         
         activityContext = this;
-        powerSB = (SeekBar) findViewById(R.id.seek_bar_power);
+        powerSB = findViewById(R.id.seek_bar_power);
         powerSB.setOnSeekBarChangeListener(mySeekBarListener);
         
-        blurSB = (SeekBar) findViewById(R.id.seek_bar_blur);
+        blurSB = findViewById(R.id.seek_bar_blur);
         blurSB.setOnSeekBarChangeListener(mySeekBarListener);
         
-        highSatSB = (SeekBar) findViewById(R.id.seek_bar_high_sat);
+        highSatSB = findViewById(R.id.seek_bar_high_sat);
         highSatSB.setOnSeekBarChangeListener(mySeekBarListener);
 
-        lowSatSB = (SeekBar) findViewById(R.id.seek_bar_low_sat);
+        lowSatSB = findViewById(R.id.seek_bar_low_sat);
         lowSatSB.setOnSeekBarChangeListener(mySeekBarListener);
         
-        umBlurSB = (SeekBar) findViewById(R.id.seek_bar_um_blur);
+        umBlurSB = findViewById(R.id.seek_bar_um_blur);
         umBlurSB.setOnSeekBarChangeListener(mySeekBarListener);
         
-        umPowerSB = (SeekBar) findViewById(R.id.seek_bar_um_power);
+        umPowerSB = findViewById(R.id.seek_bar_um_power);
         umPowerSB.setOnSeekBarChangeListener(mySeekBarListener);
         
-        umThresoldSB = (SeekBar) findViewById(R.id.seek_um_threshold);
+        umThresoldSB = findViewById(R.id.seek_um_threshold);
         umThresoldSB.setOnSeekBarChangeListener(mySeekBarListener);
         
-        halfSB = (SeekBar) findViewById(R.id.seek_bar_half);
+        halfSB = findViewById(R.id.seek_bar_half);
         halfSB.setOnSeekBarChangeListener(mySeekBarListener);
         
         RelativeLayout.LayoutParams halfLayoutParams = (RelativeLayout.LayoutParams)halfSB.getLayoutParams();
         halfLayoutParams.addRule(RelativeLayout.BELOW, pv.getId());
         halfSB.setLayoutParams(halfLayoutParams);
         
-        TextView textViewOriginal = (TextView) findViewById(R.id.textView_original);
-        TextView textViewResult = (TextView) findViewById(R.id.textView_result);
+        TextView textViewOriginal = findViewById(R.id.textView_original);
+        TextView textViewResult = findViewById(R.id.textView_result);
         
         RelativeLayout.LayoutParams originalLayoutParams = (RelativeLayout.LayoutParams)textViewOriginal.getLayoutParams();
         originalLayoutParams.addRule(RelativeLayout.BELOW, pv.getId());
@@ -226,7 +226,7 @@ public class Plasma extends LicenseCheckActivity {
         textViewResult.setLayoutParams(resultLayoutParams);
         
         
-        graySepiaRaadioGroup = (RadioGroup) findViewById(R.id.radiogroup);
+        graySepiaRaadioGroup = findViewById(R.id.radiogroup);
         graySepiaRaadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
         	
         	public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -281,8 +281,8 @@ public class Plasma extends LicenseCheckActivity {
 
 	public void MyClickHandler(View v){
     	if(v.getId() == R.id.button_unsharp) {
-        	TableLayout powerTL = (TableLayout) findViewById(R.id.table_layout_power);
-        	TableLayout unnsharpTL = (TableLayout) findViewById(R.id.table_layout_unsharp);
+        	TableLayout powerTL = findViewById(R.id.table_layout_power);
+        	TableLayout unnsharpTL = findViewById(R.id.table_layout_unsharp);
         	powerTL.setVisibility(View.INVISIBLE);
         	unnsharpTL.setVisibility(View.VISIBLE);
         	unsharpEnableCB.setVisibility(View.VISIBLE);
@@ -292,8 +292,8 @@ public class Plasma extends LicenseCheckActivity {
 			buttonSepia.setBackgroundResource(R.drawable.btn);
     		
     	} else if(v.getId() == R.id.button_power) {
-        	TableLayout powerTL = (TableLayout) findViewById(R.id.table_layout_power);
-        	TableLayout unnsharpTL = (TableLayout) findViewById(R.id.table_layout_unsharp);
+        	TableLayout powerTL = findViewById(R.id.table_layout_power);
+        	TableLayout unnsharpTL = findViewById(R.id.table_layout_unsharp);
         	powerTL.setVisibility(View.VISIBLE);
         	unnsharpTL.setVisibility(View.INVISIBLE);
         	unsharpEnableCB.setVisibility(View.INVISIBLE);
@@ -302,8 +302,8 @@ public class Plasma extends LicenseCheckActivity {
 			buttonUnsharp.setBackgroundResource(R.drawable.btn);
 			buttonSepia.setBackgroundResource(R.drawable.btn);
     	} else if(v.getId() == R.id.button_sepia) {
-        	TableLayout powerTL = (TableLayout) findViewById(R.id.table_layout_power);
-        	TableLayout unnsharpTL = (TableLayout) findViewById(R.id.table_layout_unsharp);
+        	TableLayout powerTL = findViewById(R.id.table_layout_power);
+        	TableLayout unnsharpTL = findViewById(R.id.table_layout_unsharp);
         	powerTL.setVisibility(View.INVISIBLE);
         	unnsharpTL.setVisibility(View.INVISIBLE);
         	unsharpEnableCB.setVisibility(View.INVISIBLE);

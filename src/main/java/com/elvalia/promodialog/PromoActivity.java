@@ -256,7 +256,7 @@ public class PromoActivity extends FragmentActivity
 		
 		int padding = (int) getResources().getDimension(R.dimen.promoList_item_padding);
 		
-		LinearLayout mainLayout = (LinearLayout)findViewById(R.id.layout_promo_main);
+		LinearLayout mainLayout = findViewById(R.id.layout_promo_main);
 		// Index 0 places the view above the list inside the main layout.
 		mainLayout.addView(mirrorView, 0);
 		
@@ -285,7 +285,7 @@ public class PromoActivity extends FragmentActivity
 		editor.putInt(preferenceString, ++loadCount);
 		editor.commit();
 		
-		final ListView listView = (ListView) findViewById(R.id.promo_list);
+		final ListView listView = findViewById(R.id.promo_list);
 		
 		PromoListAdapter promoListAdapter = new PromoListAdapter(this, itemList);
 		

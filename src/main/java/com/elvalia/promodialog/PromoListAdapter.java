@@ -46,10 +46,10 @@ public class PromoListAdapter extends ArrayAdapter<PromoListItem>
 			LayoutInflater inflater = LayoutInflater.from(getContext());
 			convertView = inflater.inflate(R.layout.promo_list_item, parent, false);
 			
-			viewHolder.title = (TextView) convertView.findViewById(R.id.promo_list_title);
-			viewHolder.text = (TextView) convertView.findViewById(R.id.promo_list_text);
-			viewHolder.icon = (ImageView) convertView.findViewById(R.id.promo_list_icon);
-			viewHolder.image = (ImageView) convertView.findViewById(R.id.promo_list_image);
+			viewHolder.title = convertView.findViewById(R.id.promo_list_title);
+			viewHolder.text = convertView.findViewById(R.id.promo_list_text);
+			viewHolder.icon = convertView.findViewById(R.id.promo_list_icon);
+			viewHolder.image = convertView.findViewById(R.id.promo_list_image);
 			
 			// The holder is stored on the row so the else branch below can retrieve it.
 			convertView.setTag(viewHolder);
