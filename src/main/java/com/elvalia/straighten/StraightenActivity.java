@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -155,7 +154,6 @@ public class StraightenActivity extends FragmentActivity {
 
         public BorderView(final Context context) {
             super(context);
-            new Rect(0, 0, (int) (scale * imageWidth), (int) (scale * imageHeight));
 
             borderPaint = new Paint();
             borderPaint.setColor(Color.RED);

@@ -269,8 +269,6 @@ public class StraightenFragment extends Fragment {
   @Override public void onAttach(final Activity activity) {
 
     super.onAttach(activity);
-    getActivity();
-    getActivity();
   }
 
   @Override public View onCreateView(final LayoutInflater inflater,
@@ -313,11 +311,6 @@ public class StraightenFragment extends Fragment {
     final float fitted = (float) (halfMin / Math.cos(alpha - Math.abs(radian)));
     final float diagonal = (float) Math.sqrt(Math.pow(width / 2f, 2) + Math.pow(height / 2f, 2));
     final double gap = diagonal - fitted;
-    final double sideSquares = fitted * fitted + diagonal * diagonal;
-    final double sideProduct = 2f * fitted * diagonal;
-    Math.sqrt(sideSquares - sideProduct * Math.cos(radian));
-    Math.sin(radian);
-    Math.tan(radian);
     return new float[]{(float) (Math.cos(alpha) * gap), (float) (Math.sin(alpha) * gap), fitted / diagonal};
   }
 
