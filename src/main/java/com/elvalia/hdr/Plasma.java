@@ -47,7 +47,7 @@ public class Plasma extends LicenseCheckActivity {
 	
 	SeekBar umBlurSB;
 	SeekBar umPowerSB;
-	SeekBar umThresoldSB;
+	SeekBar umThresholdSB;
 	CheckBox unsharpEnableCB;
 	
 	SeekBar halfSB;
@@ -58,7 +58,7 @@ public class Plasma extends LicenseCheckActivity {
 	Button buttonSepia;
 	Button buttonUnsharp;
 	Button buttonMenu;
-	RadioGroup graySepiaRaadioGroup;
+	RadioGroup graySepiaRadioGroup;
 	MenuDialog menuDialog;
 	int screenWidth;
 	int screenHeight;
@@ -204,8 +204,8 @@ public class Plasma extends LicenseCheckActivity {
         umPowerSB = findViewById(R.id.seek_bar_um_power);
         umPowerSB.setOnSeekBarChangeListener(mySeekBarListener);
         
-        umThresoldSB = findViewById(R.id.seek_um_threshold);
-        umThresoldSB.setOnSeekBarChangeListener(mySeekBarListener);
+        umThresholdSB = findViewById(R.id.seek_um_threshold);
+        umThresholdSB.setOnSeekBarChangeListener(mySeekBarListener);
         
         halfSB = findViewById(R.id.seek_bar_half);
         halfSB.setOnSeekBarChangeListener(mySeekBarListener);
@@ -226,8 +226,8 @@ public class Plasma extends LicenseCheckActivity {
         textViewResult.setLayoutParams(resultLayoutParams);
         
         
-        graySepiaRaadioGroup = findViewById(R.id.radiogroup);
-        graySepiaRaadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        graySepiaRadioGroup = findViewById(R.id.radiogroup);
+        graySepiaRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
         	
         	public void onCheckedChanged(RadioGroup group, int checkedId) {
         		// Normal, gray and sepia only swap the paint used to draw pv's bitmap, and no
@@ -271,8 +271,8 @@ public class Plasma extends LicenseCheckActivity {
         lowSatSB.setProgress(100);
         umBlurSB.setProgress(4);
         umPowerSB.setProgress(30);
-        umThresoldSB.setProgress(0);
-        graySepiaRaadioGroup.check(R.id.radiobutton_normal);
+        umThresholdSB.setProgress(0);
+        graySepiaRadioGroup.check(R.id.radiobutton_normal);
         // If the checkbox was checked, this fires its listener, which renders once more besides
         // the call below.
         unsharpEnableCB.setChecked(false);
@@ -282,32 +282,32 @@ public class Plasma extends LicenseCheckActivity {
 	public void MyClickHandler(View v){
     	if(v.getId() == R.id.button_unsharp) {
         	TableLayout powerTL = findViewById(R.id.table_layout_power);
-        	TableLayout unnsharpTL = findViewById(R.id.table_layout_unsharp);
+        	TableLayout unsharpTL = findViewById(R.id.table_layout_unsharp);
         	powerTL.setVisibility(View.INVISIBLE);
-        	unnsharpTL.setVisibility(View.VISIBLE);
+        	unsharpTL.setVisibility(View.VISIBLE);
         	unsharpEnableCB.setVisibility(View.VISIBLE);
-        	graySepiaRaadioGroup.setVisibility(View.INVISIBLE);
+        	graySepiaRadioGroup.setVisibility(View.INVISIBLE);
 			buttonPower.setBackgroundResource(R.drawable.btn);
 			buttonUnsharp.setBackgroundResource(R.drawable.button_down);
 			buttonSepia.setBackgroundResource(R.drawable.btn);
     		
     	} else if(v.getId() == R.id.button_power) {
         	TableLayout powerTL = findViewById(R.id.table_layout_power);
-        	TableLayout unnsharpTL = findViewById(R.id.table_layout_unsharp);
+        	TableLayout unsharpTL = findViewById(R.id.table_layout_unsharp);
         	powerTL.setVisibility(View.VISIBLE);
-        	unnsharpTL.setVisibility(View.INVISIBLE);
+        	unsharpTL.setVisibility(View.INVISIBLE);
         	unsharpEnableCB.setVisibility(View.INVISIBLE);
-        	graySepiaRaadioGroup.setVisibility(View.INVISIBLE);
+        	graySepiaRadioGroup.setVisibility(View.INVISIBLE);
         	buttonPower.setBackgroundResource(R.drawable.button_down);
 			buttonUnsharp.setBackgroundResource(R.drawable.btn);
 			buttonSepia.setBackgroundResource(R.drawable.btn);
     	} else if(v.getId() == R.id.button_sepia) {
         	TableLayout powerTL = findViewById(R.id.table_layout_power);
-        	TableLayout unnsharpTL = findViewById(R.id.table_layout_unsharp);
+        	TableLayout unsharpTL = findViewById(R.id.table_layout_unsharp);
         	powerTL.setVisibility(View.INVISIBLE);
-        	unnsharpTL.setVisibility(View.INVISIBLE);
+        	unsharpTL.setVisibility(View.INVISIBLE);
         	unsharpEnableCB.setVisibility(View.INVISIBLE);
-        	graySepiaRaadioGroup.setVisibility(View.VISIBLE);
+        	graySepiaRadioGroup.setVisibility(View.VISIBLE);
         	buttonPower.setBackgroundResource(R.drawable.btn);
 			buttonUnsharp.setBackgroundResource(R.drawable.btn);
 			buttonSepia.setBackgroundResource(R.drawable.button_down);
@@ -339,7 +339,7 @@ public class Plasma extends LicenseCheckActivity {
 			pv.setBitmap();
 			pv.invalidate();
 			pv.mBitmapPaint = pv.paint;
-			graySepiaRaadioGroup.check(R.id.radiobutton_normal);
+			graySepiaRadioGroup.check(R.id.radiobutton_normal);
 			unsharpEnableCB.setChecked(false);
     		if(menuDialog != null)
     			menuDialog.dismiss();
@@ -406,7 +406,7 @@ public class Plasma extends LicenseCheckActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) { 
         	// Without an SD card the key falls through to default back handling, with no save
         	// prompt.
-        	if(!Utility.isSDCardAvialable()){
+        	if(!Utility.isSDCardAvailable()){
         		return super.onKeyDown(keyCode, event);
         	}
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);

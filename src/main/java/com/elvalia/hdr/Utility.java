@@ -5,7 +5,7 @@ import android.os.Environment;
 public class Utility {
 
     /** True when external storage is mounted for writing. */
-    public static boolean isSDCardAvialable() {
+    public static boolean isSDCardAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }
