@@ -1,6 +1,5 @@
 package com.elvalia.straighten;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -264,11 +263,6 @@ public class StraightenFragment extends Fragment {
     // Equal to screenHeight means not measured, so onDraw keeps calling updateScale until the seek
     // bar has a position.
     seekBarTop = screenHeight;
-  }
-
-  @Override public void onAttach(final Activity activity) {
-
-    super.onAttach(activity);
   }
 
   @Override public View onCreateView(final LayoutInflater inflater,
